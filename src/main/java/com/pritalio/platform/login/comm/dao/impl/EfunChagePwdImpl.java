@@ -1,0 +1,33 @@
+package com.pritalio.platform.login.comm.dao.impl;
+
+import com.pritalio.core.exception.EfunException;
+import com.pritalio.core.tools.PritalioLogUtil;
+import com.pritalio.core.tools.EfunJSONUtil;
+import com.pritalio.platform.login.comm.efun.EfunParamsBuilder;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+public class EfunChagePwdImpl extends EfunBaseLoginDao {
+
+	@Override
+	public String efunChangePwd() throws EfunException {
+		super.efunChangePwd();
+		if (parameters == null) {
+			return null;
+		}
+		PritalioLogUtil.logD(parameters.toString());
+		// A non-null checkUserAndPwd result is returned as the answer and no request is sent. The
+		// check runs a second time to produce it.
+		if (checkUserAndPwd(parameters) != null) {
+			return checkUserAndPwd(parameters);
+		}
+		List<NameValuePair> urlParams = EfunParamsBuilder.buildChagePwd(parameters);
+		if (urlParams == null) {
+			return null;
+		}
+		return EfunJSONUtil.efunTransformToJSONStr(doRequest("standard_changePwd.shtml", urlParams));
+	}
+
+}

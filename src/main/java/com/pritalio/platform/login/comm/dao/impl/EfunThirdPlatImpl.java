@@ -1,0 +1,34 @@
+package com.pritalio.platform.login.comm.dao.impl;
+
+import com.pritalio.core.exception.EfunException;
+import com.pritalio.core.tools.PritalioLogUtil;
+import com.pritalio.core.tools.EfunJSONUtil;
+import com.pritalio.platform.login.comm.efun.EfunParamsBuilder;
+import com.pritalio.platform.login.comm.utils.LoinStringUtil;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+@Deprecated
+public class EfunThirdPlatImpl extends EfunBaseLoginDao {
+
+	@Override
+	public String efunThirdPlatLoginOrReg() throws EfunException {
+		super.efunThirdPlatLoginOrReg();
+		if (parameters == null) {
+			return null;
+		}
+		PritalioLogUtil.logD(parameters.toString());
+		// An empty third-party platform id returns emptyReturn() before any request. This
+		// deprecated variant uses buildThirdPlat and the standard_ endpoint.
+		if (LoinStringUtil.isEmpty(parameters.getThirdPlateId())) {
+			return emptyReturn();
+		}
+		List<NameValuePair> urlParams = EfunParamsBuilder.buildThirdPlat(parameters);
+		if (urlParams == null) {
+			return null;
+		}
+		return EfunJSONUtil.efunTransformToJSONStr(doRequest("standard_thirdPlateLogin.shtml", urlParams));
+	}
+}
