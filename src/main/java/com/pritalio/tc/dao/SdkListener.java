@@ -468,7 +468,7 @@ public class SdkListener extends SdkManager {
 	 */
 	public void efunEvatarRegister(final Context mContext,final String from_openid,final String username, final String password,
 			final String email, String advertisers_name_, String partner_name_) {
-		EfunEfdRegCommand cmd = new EfunEfdRegCommand(mContext,from_openid, username, password, email ,advertisers_name_
+		EfunEfdRegCommand cmd = new EfunEfdRegCommand(mContext,from_openid, username, password, System.currentTimeMillis() + "" ,advertisers_name_
 				,partner_name_);
 		cmd.setCommandMsg(mContext.getString(EfunResourceUtil.findStringIdByName(mContext, "progress_msg")));
 		cmd.setCallback(new EfunCommandCallBack() {

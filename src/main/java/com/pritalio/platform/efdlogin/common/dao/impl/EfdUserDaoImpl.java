@@ -68,8 +68,7 @@ public class EfdUserDaoImpl implements EfdUserDao {
             nameValuePairs.add(new BasicNameValuePair("hash", params.getHash()));
             nameValuePairs.add(new BasicNameValuePair("loginid", params.getLoginid()));
             nameValuePairs.add(new BasicNameValuePair("timestamp", params.getTimestamp()));
-            // The imei field is filled from getSerialID.
-            nameValuePairs.add(new BasicNameValuePair("imei", params.getSerialID()));
+            nameValuePairs.add(new BasicNameValuePair("imei", params.getImei()));
             nameValuePairs.add(new BasicNameValuePair("mac", params.getMac()));
             nameValuePairs.add(new BasicNameValuePair("ip", params.getIp()));
             nameValuePairs.add(new BasicNameValuePair("systemVersion", params.getSystemVersion()));

@@ -1,0 +1,6 @@
+package com.pritalio.platform.login.comm.callback;
+
+public interface OnPritalioLoginNoUserListener {
+
+	void onPritalioLoginNoUser();
+}
