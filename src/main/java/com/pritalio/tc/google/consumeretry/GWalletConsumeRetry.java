@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.pritalio.core.tools.PritalioLogUtil;
 import com.pritalio.googlepay.bean.EfunQueryInventoryState;
 import com.pritalio.googlepay.bean.GoogleOrderBean;
+import com.pritalio.gwallet.googleWalletPayment.APIUtil;
+import com.pritalio.gwallet.googleWalletPayment.PostFormProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,27 @@ public class GWalletConsumeRetry {
 		taskState = TaskState.Stop;
 		stopFlag = false;
 		taskStateListener = null;
+		// The stored SKUs are refreshed from the pay server's goods list, a JSON array of SKUs.
+		new APIUtil(ctx).getGoogleGoodsId(new PostFormProxy() {
+			@Override
+			public void PostSuccess(String response) {
+				try {
+					JSONArray goods = new JSONArray(response);
+					List<String> skus = new ArrayList<String>();
+					for (int n = 0; n < goods.length(); n++) {
+						skus.add(goods.getString(n));
+					}
+					set_skus(skus);
+				} catch (JSONException e) {
+					PritalioLogUtil.logE(e);
+				}
+			}
+
+			@Override
+			public void PostFailed(Exception error) {
+				PritalioLogUtil.logE(error);
+			}
+		});
 	}
 	
 	/**
@@ -236,8 +259,8 @@ public class GWalletConsumeRetry {
 		};
 	
 	/**
-	 * On setup failure no callback runs, so taskState remains Doing. A later retry() then starts
-	 * nothing, and stop() only sets stopFlag.
+	 * On setup failure the pass ends as one with nothing to consume, so a later retry() starts
+	 * again.
 	 */
 	protected void helperSetUp() {
 		if(mHelper != null)
@@ -248,6 +271,7 @@ public class GWalletConsumeRetry {
 		    		PritalioLogUtil.logI("startSetup onIabSetupFinished.");
 		    	     if (!result.isSuccess()) {
 		    	         PritalioLogUtil.logI("您所在的地區不支持google錢包 ");
+		    	         queryInventoryFinishedCallback.noPurchasesForConsume();
 		    	         return;
 		    	     }
 		    	PritalioLogUtil.logI("开始检查有没有消费的商品");

@@ -56,6 +56,7 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
                 PritalioLogUtil.logD("getQueryInventoryState is 3");
             }
             PritalioLogUtil.logD("getQueryInventoryState is null");
+            callback.noPurchasesForConsume();
             return;
         }
 
@@ -256,7 +257,11 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
                 PritalioLogUtil.logD("consumption is not success, yet to be consumed.");
             }
             PritalioLogUtil.logD("End consumption flow.");
-            callback.taskFinish();
+            // The pass that sent the local purchase has already finished; finishing it again
+            // would dispose the helper in use and start a second sleeper.
+            if (!b) {
+                callback.taskFinish();
+            }
         }
     };
 

@@ -1,0 +1,6 @@
+package com.pritalio.payPageClose;
+
+public interface PayPageCloseListener {
+
+	void payPageClose();
+}

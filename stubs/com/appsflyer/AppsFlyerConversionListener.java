@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AppsFlyer SDK's conversion listener (only the members this project calls).
+ */
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+
+	void onInstallConversionDataLoaded(Map<String, String> conversionData);
+
+	void onInstallConversionFailure(String errorMessage);
+
+	void onAppOpenAttribution(Map<String, String> conversionData);
+
+	void onAttributionFailure(String errorMessage);
+}
