@@ -21,6 +21,7 @@ import com.pritalio.fw.listener.PritalioFloatWindowClickListener;
 import com.pritalio.fw.util.EfunUtils;
 import com.pritalio.fw.util.SwitchByMotion;
 import com.pritalio.fw.window.FloatingWindowManager;
+import com.pritalio.permission.GetSystemAlertWindowUtil_actResult;
 import com.pritalio.tc.ui.AskQuestionWebsit;
 import com.pritalio.tc.ui.GameServerAnnounceWebsit;
 import com.pritalio.tc.ui.RecommCodeExchangeActivity;
@@ -258,6 +259,12 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 	 * 执行浮动按钮任务
 	 */
 	private void runFloatTask() {
+		// Without the overlay permission the button cannot be shown: ask for it instead.
+		GetSystemAlertWindowUtil_actResult overlay = GetSystemAlertWindowUtil_actResult.getInstance();
+		if (overlay != null && !overlay.canDrawOverlays()) {
+			overlay.checkAndGet();
+			return;
+		}
 		FloatingWindowManager.getInstance().setAnnounceEnable(announceEnable);
 		FloatingWindowManager.getInstance().setShareEnable(shareEnable);
 		FloatingWindowManager.getInstance().setExchangeEnable(exchangeEnable);

@@ -1,0 +1,45 @@
+package com.pritalio.fw.execute;
+
+import android.content.Context;
+
+import com.pritalio.core.AppCore;
+import com.pritalio.core.res.EfunResConfiguration;
+import com.pritalio.core.task.command.abstracts.EfunCommand;
+import com.pritalio.fw.bean.FWReqParams;
+import com.pritalio.fw.dao.impl.FWGetGSAnnounceURLImpl;
+
+/**
+ * Asks the platform server (the login addresses) for the game server's announcement page.
+ */
+public class PritalioGetGSAnnounceURLCmd extends EfunCommand {
+
+	private static final long serialVersionUID = 1L;
+
+	private final FWReqParams params = new FWReqParams();
+	private final String preferredUrl;
+	private final String spareUrl;
+	private String response;
+
+	public PritalioGetGSAnnounceURLCmd(Context context, String serverCode) {
+		params.setGameCode(EfunResConfiguration.getGameCode(context));
+		params.setAppKey(EfunResConfiguration.getAppKey(context));
+		params.setVersionName(AppCore.getInstance(context).getVersionName());
+		params.setServerCode(serverCode);
+		preferredUrl = EfunResConfiguration.getPlatformLoginPreferredUrl(context);
+		spareUrl = EfunResConfiguration.getPlatformLoginSpareUrl(context);
+	}
+
+	@Override
+	public void execute() throws Exception {
+		FWGetGSAnnounceURLImpl dao = new FWGetGSAnnounceURLImpl();
+		dao.setParameters(params);
+		dao.setPreferredUrl(preferredUrl);
+		dao.setSparedUrl(spareUrl);
+		response = dao.getGSAnnounceURL();
+	}
+
+	@Override
+	public String getResponse() {
+		return response;
+	}
+}
