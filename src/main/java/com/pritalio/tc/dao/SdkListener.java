@@ -43,10 +43,10 @@ public class SdkListener extends SdkManager {
 	@Override
 	public void sdkRequest(Context context, Request request) {
 		if(TextUtils.isEmpty(advertisersName)){
-			advertisersName = EfunDatabase.getSimpleString(context, "PritaLio.db", "ADS_ADVERTISERS_NAME");
+			advertisersName = EfunDatabase.getSimpleString(context, "Efun.db", "ADS_ADVERTISERS_NAME");
 		}
 		if(TextUtils.isEmpty(partnerName)){
-			partnerName = EfunDatabase.getSimpleString(context, "PritaLio.db", "ADS_PARTNER_NAME");
+			partnerName = EfunDatabase.getSimpleString(context, "Efun.db", "ADS_PARTNER_NAME");
 		}
 		String[] args = request.getContentValues();
 		switch (request.getRequestType()) {
