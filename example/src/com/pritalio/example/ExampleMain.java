@@ -3,11 +3,15 @@ package com.pritalio.example;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galbevel.standin.VoiceServer;
 import com.pritalio.fw.window.FloatingWindowManager;
 import com.pritalio.standin.PlatformServer;
 import com.pritalio.tc.google.EfunWebGoogleActivity;
 import com.pritalio.tc.ui.PageContainer;
 import com.pritalio.tc.ui.view.LoginView;
+import com.pritalio.testutil.Device;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +24,9 @@ import org.robolectric.shadows.ShadowSettings;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the example game under Robolectric (the Android host here) against the stand-in servers,
- * playing it as a player would, and prints what the game and the SDK's stand-ins log.
+ * Runs the example game under Robolectric (the Android host here) against the stand-in servers
+ * (platform and voice), playing it as a player would, and prints what the game and the SDK's
+ * stand-ins log. Robolectric's audio shadows are the microphone, encoder and player.
  * Run: mvn -q test -Dtest=ExampleMain -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,9 @@ public class ExampleMain {
 	@Test
 	public void play() throws Exception {
 		PlatformServer server = PlatformServer.start(PlatformServer.PORT);
+		VoiceServer voiceServer = VoiceServer.start(VoiceServer.HTTP_PORT, VoiceServer.TCP_PORT);
+		Device.audio();
+		Device.player(1000);
 		server.addGoods("gem100", 1.99);
 		server.setOpenUrl(4, server.baseUrl() + "question.do");
 		ShadowSettings.setCanDrawOverlays(true);
@@ -42,7 +50,7 @@ public class ExampleMain {
 			LoginView login = (LoginView) page.getSupportFragmentManager().findFragmentByTag("LOGIN").getView();
 			print("the player taps Guest");
 			login.getFreeBtn().performClick();
-			idle(1500);
+			idle(4000);
 			print("floating button shown: " + (FloatingWindowManager.getInstance().floatBtn != null));
 			Intent next;
 			while ((next = shadowOf(game.get()).getNextStartedActivity()) != null) {
@@ -56,6 +64,7 @@ public class ExampleMain {
 			game.pause().stop().destroy();
 		} finally {
 			server.stop();
+			voiceServer.stop();
 		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if (item.tag.equals(ExampleGameActivity.TAG) || item.tag.equals("AppsFlyer") || item.tag.equals("Chartboost")
@@ -68,7 +77,7 @@ public class ExampleMain {
 	private static void idle(long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 

@@ -172,10 +172,12 @@ public class GCloud {
      */
     private void regainUploadAddress() {
         if (currentRetryCount == maxRetryCount) {
+            // Reset first: an empty cache asks the server again from here.
+            currentRetryCount = 0;
             // 从缓存中获得
             getUploadAddressFromCache();
-            currentRetryCount = 0;
         } else {
+            currentRetryCount++;
             if (serverGetter != null) {
                 serverGetter.disconnect();
             }

@@ -18,6 +18,7 @@ public class GThreadPool {
 	{
 		try
 		{
+			fixedThreadPool.shutdown();
 			fixedThreadPool.awaitTermination(2000, TimeUnit.MILLISECONDS);
 		}
 		catch(Exception e)

@@ -1,0 +1,263 @@
+package com.galbevel.sdk.gcloud;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.galbevel.sdk.gcloud.listener.IDownloaderListener;
+import com.galbevel.sdk.gcloud.listener.IUploaderListener;
+import com.galbevel.sdk.gcloud.voice.GVoice;
+import com.galbevel.sdk.gcloud.voice.listener.IConverterListener;
+import com.galbevel.sdk.gcloud.voice.listener.IPlayerListener;
+import com.galbevel.sdk.gcloud.voice.listener.IRecorderListener;
+import com.galbevel.standin.VoiceServer;
+import com.pritalio.testutil.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** GVoice / GCloud against the stand-in voice servers; Robolectric's audio shadows are the device. */
+@RunWith(RobolectricTestRunner.class)
+public class GVoiceTest {
+
+	private VoiceServer server;
+	private GVoice voice;
+	private final List<String> events = new ArrayList<String>();
+
+	@Before
+	public void start() throws Exception {
+		Device.audio();
+		server = VoiceServer.start(0, 0);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		voice = new GVoice();
+		voice.setServer(server.configUrl());
+		voice.initialize(game, 1, 2, 3L, "android", "1.0");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return voice.CloudPort != 0;
+			}
+		});
+	}
+
+	@After
+	public void stop() throws Exception {
+		voice.destroy();
+		server.stop();
+	}
+
+	private static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private void awaitEvent(final String prefix) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (String e : events) {
+					if (e.startsWith(prefix)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	private String event(String prefix) {
+		for (String e : events) {
+			if (e.startsWith(prefix)) {
+				return e.substring(prefix.length());
+			}
+		}
+		return null;
+	}
+
+	/** A wav of a 440 Hz tone (8 kHz mono 16-bit) with the given seconds of sound and silence. */
+	private static byte[] wav(double soundSeconds, double silenceSeconds) {
+		int samples = (int) (8000 * (soundSeconds + silenceSeconds));
+		byte[] data = new byte[44 + samples * 2];
+		System.arraycopy("RIFF".getBytes(), 0, data, 0, 4);
+		for (int i = 0; i < samples; i++) {
+			short s = i < 8000 * soundSeconds ? (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0)) : 0;
+			data[44 + 2 * i] = (byte) s;
+			data[45 + 2 * i] = (byte) (s >> 8);
+		}
+		return data;
+	}
+
+	@Test
+	public void uploadGivesAUrlAndDownloadGivesTheSameBytes() throws Exception {
+		final byte[] content = wav(0.5, 0.1);
+		File file = new File(voice.GCLOUD_DIR, "123.amr");
+		Files.write(file.toPath(), content);
+		voice.setUploaderListener(new IUploaderListener() {
+			public void onSuccess(String path, String url) {
+				events.add("uploaded:" + url);
+			}
+
+			public void onFailed(String path, String msg) {
+				events.add("upload failed:" + msg);
+			}
+		});
+		voice.setDownloaderListener(new IDownloaderListener() {
+			public void onSuccess(String url, String filePath) {
+				events.add("downloaded:" + filePath);
+			}
+
+			public void onFailed(String url, String msg) {
+				events.add("download failed:" + msg);
+			}
+		});
+		voice.uploadFile(file.getPath());
+		awaitEvent("upload");
+		String url = event("uploaded:");
+		assertTrue(events.toString(), url != null && url.startsWith("http://127.0.0.1:") && url.endsWith(".amr"));
+		new File(voice.GCLOUD_DIR, new File(url).getName()).delete();
+		voice.downloadFile(url);
+		awaitEvent("download");
+		assertArrayEquals(content, Files.readAllBytes(new File(event("downloaded:")).toPath()));
+		server.stop();
+		Files.write(file.toPath(), content);
+		events.clear();
+		voice.uploadFile(file.getPath());
+		awaitEvent("upload");
+		assertTrue(events.toString(), event("upload failed:") != null);
+	}
+
+	private final IRecorderListener recorderListener = new IRecorderListener() {
+		public void onStart() {
+			events.add("record start");
+		}
+
+		public void onStop(float seconds, String amrFilePath) {
+			events.add("record stop:" + amrFilePath);
+		}
+
+		public void onError(String msg) {
+			events.add("record error:" + msg);
+		}
+
+		public void onTimeRemain(float seconds) {
+		}
+
+		public void onTimeUp() {
+		}
+
+		public void onVolume(double volume) {
+		}
+	};
+
+	@Test
+	public void recordThenStopGivesAnAmrFileAndATooShortOneAnError() throws Exception {
+		voice.setRecorderListener(recorderListener);
+		assertTrue(voice.startRecord());
+		Thread.sleep(700);
+		voice.stopRecord();
+		awaitEvent("record stop:");
+		String amr = event("record stop:");
+		assertTrue(amr, amr.endsWith(".amr") && new File(amr).length() > 6);
+		byte[] head = new byte[6];
+		new RandomAccessFile(amr, "r").readFully(head);
+		assertEquals("#!AMR\n", new String(head, "US-ASCII"));
+		events.clear();
+		voice.startRecord();
+		voice.stopRecord();
+		awaitEvent("record error:");
+	}
+
+	@Test
+	public void playReportsStartAndCompletion() throws Exception {
+		Files.write(new File(voice.GCLOUD_DIR, "555.amr").toPath(), wav(0.5, 0));
+		Device.player(1200);
+		voice.setPlayerListener(new IPlayerListener() {
+			public void onError(String msg) {
+				events.add("play error:" + msg);
+			}
+
+			public void onStart() {
+				events.add("play start");
+			}
+
+			public void onPause() {
+			}
+
+			public void onResume() {
+			}
+
+			public void onStop() {
+			}
+
+			public void onCompleted() {
+				events.add("play completed");
+			}
+		});
+		assertEquals(0, voice.playVoice("missing.amr"));
+		assertEquals(1200, voice.playVoice("http://127.0.0.1/voice/555.amr"));
+		awaitEvent("play start");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		awaitEvent("play completed");
+	}
+
+	@Test
+	public void convertReportsTheResultThroughTheListener() throws Exception {
+		Files.write(new File(voice.GCLOUD_DIR, "777.wav").toPath(), wav(1.0, 0.5));
+		Files.write(new File(voice.GCLOUD_DIR, "778.wav").toPath(), wav(0, 1.0));
+		voice.enableVoiceToWord("standin-appid");
+		voice.setConverterListener(new IConverterListener() {
+			public void onError(String file, String errMsg) {
+				events.add("error " + file + ":" + errMsg);
+			}
+
+			public void onSuccess(String file, String result) {
+				events.add("text " + file + ":" + result);
+			}
+		});
+		voice.convertVoiceToWords("777.amr");
+		awaitEvent("text 777.amr:");
+		assertEquals("1.5s voice, 1 part, 1.0s spoken", event("text 777.amr:"));
+		voice.convertVoiceToWords("778.amr");
+		awaitEvent("error 778.amr:");
+	}
+
+	@Test
+	public void oldAudioFilesAreClearedPastTheSizeLimit() throws Exception {
+		byte[] mb = new byte[1024 * 1024];
+		for (int i = 0; i < 7; i++) {
+			File f = new File(voice.GCLOUD_DIR, (9 - i) + ".amr");
+			Files.write(f.toPath(), mb);
+			f.setLastModified(1000000000000L + i * 1000);
+		}
+		voice.clearOldAudioFiles();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !new File(voice.GCLOUD_DIR, "9.amr").exists();
+			}
+		});
+		Thread.sleep(100);
+		List<String> left = new ArrayList<String>(Arrays.asList(new File(voice.GCLOUD_DIR).list()));
+		assertEquals(left.toString(), 4, left.size());
+		assertTrue(left.contains("3.amr") && !left.contains("8.amr"));
+	}
+}
