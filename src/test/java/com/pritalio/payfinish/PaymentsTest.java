@@ -127,6 +127,21 @@ public class PaymentsTest {
 	}
 
 	@Test
+	public void purchaseTheServerRejectsIsNeitherConsumedNorReportedButKept() throws Exception {
+		InAppBillingService.getInstance().setWallet(PAYS);
+		buy("not-a-game-product");
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(paid.isEmpty());
+		List<String> owned = InAppBillingService.getInstance().getPurchases(3, ctx.getPackageName(), "inapp", null)
+				.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+		assertEquals(1, owned.size());
+		assertEquals(owned.get(0), ctx.getSharedPreferences("EFUN_WALLET.db", 0).getString("EFUN_PURCHASE_DATA_ONE", ""));
+		InAppBillingService.getInstance().consumePurchase(3, ctx.getPackageName(), new org.json.JSONObject(owned.get(0)).getString("purchaseToken"));
+		ctx.getSharedPreferences("EFUN_WALLET.db", 0).edit().clear().commit();
+	}
+
+	@Test
 	public void webWalletScriptReachesTheRecorders() throws Exception {
 		WebOrderBean bean = new WebOrderBean();
 		bean.setUserId("10001");

@@ -11,6 +11,9 @@ import com.galbevel.sdk.gcloud.voice.listener.IPlayerListener;
 import com.galbevel.sdk.gcloud.voice.listener.IRecorderListener;
 import com.galbevel.standin.VoiceServer;
 import com.pritalio.testutil.Device;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentSkipListSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -218,6 +226,69 @@ public class GVoiceTest {
 		awaitEvent("play start");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		awaitEvent("play completed");
+	}
+
+	@Test
+	public void uploadServerClosingEarlyIsAFailureNotASuccess() throws Exception {
+		final ServerSocket early = new ServerSocket(0);
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Socket s = early.accept();
+					s.getInputStream().read(new byte[14]);
+					s.close();
+				} catch (Exception ignored) {
+				}
+			}
+		}).start();
+		voice.CloudIP = "127.0.0.1";
+		voice.CloudPort = early.getLocalPort();
+		File file = new File(voice.GCLOUD_DIR, "124.amr");
+		Files.write(file.toPath(), wav(0.2, 0));
+		voice.setUploaderListener(new IUploaderListener() {
+			public void onSuccess(String path, String url) {
+				events.add("uploaded:" + url);
+			}
+
+			public void onFailed(String path, String msg) {
+				events.add("upload failed:" + msg);
+			}
+		});
+		voice.uploadFile(file.getPath());
+		awaitEvent("upload");
+		early.close();
+		assertTrue(events.toString(), event("upload failed:") != null);
+	}
+
+	@Test
+	public void failingConfigServerIsRetriedFiveTimesThenTheCachedAddressServes() throws Exception {
+		// Each attempt asks twice (a probe, then the request), both with the attempt's id.
+		final Set<String> hits = new ConcurrentSkipListSet<String>();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				hits.add(ex.getRequestURI().toString());
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+			}
+		});
+		failing.start();
+		GVoice other = new GVoice();
+		try {
+			other.setServer("http://127.0.0.1:" + failing.getAddress().getPort() + "/conf");
+			other.initialize(Robolectric.buildActivity(Activity.class).setup().get(), 1, 2, 3L, "android", "1.0");
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return hits.size() >= 6;
+				}
+			});
+			Thread.sleep(1500);
+			assertEquals(6, hits.size());
+			assertEquals(voice.CloudPort, other.CloudPort);
+		} finally {
+			other.destroy();
+			failing.stop(0);
+		}
 	}
 
 	@Test

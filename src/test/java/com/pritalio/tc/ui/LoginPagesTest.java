@@ -163,6 +163,17 @@ public class LoginPagesTest {
 	}
 
 	@Test
+	public void guestLoginPastThreeTimesOpensTheBindPageInstead() throws Exception {
+		ctx.getSharedPreferences("Efun.db", 0).edit().putInt("MAC_LOGIN_COUNT", 4).commit();
+		PageContainer page = open(false);
+		((LoginView) Pages.view(page, "LOGIN")).getFreeBtn().performClick();
+		awaitToast("over_mac_count_and_goto_bind_page");
+		assertNotNull(Pages.view(page, "BIND"));
+		assertFalse(page.isFinishing());
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
 	public void facebookLogin() throws Exception {
 		PageContainer page = open(false);
 		((LoginView) Pages.view(page, "LOGIN")).getFacebookBtn().performClick();
