@@ -92,9 +92,11 @@ public class GVoice extends GCloud {
 		GCloudLog.d("初始化录音设备...");
 		recorder = new GAudioRecorder(this.context);
 
+		// Set even when the microphone is not ready yet (RECORD_AUDIO not granted): startRecord
+		// then resets the recorder and records here.
+		recorder.setSavePath(GCLOUD_DIR);
 		// Microphone at 8000 Hz, mono, 16-bit PCM.
 		if (recorder.initialize(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)) {
-			recorder.setSavePath(GCLOUD_DIR);
 			GCloudLog.d("初始化录音设备完成");
 		} else {
 			GCloudLog.e("录音设备初始化失败!");
