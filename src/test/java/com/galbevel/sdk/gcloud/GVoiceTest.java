@@ -11,6 +11,7 @@ import com.galbevel.sdk.gcloud.voice.listener.IPlayerListener;
 import com.galbevel.sdk.gcloud.voice.listener.IRecorderListener;
 import com.galbevel.standin.VoiceServer;
 import com.pritalio.testutil.Device;
+import com.pritalio.testutil.Wait;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -58,7 +59,7 @@ public class GVoiceTest {
 		voice = new GVoice();
 		voice.setServer(server.configUrl());
 		voice.initialize(game, 1, 2, 3L, "android", "1.0");
-		until(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return voice.CloudPort != 0;
 			}
@@ -71,17 +72,8 @@ public class GVoiceTest {
 		server.stop();
 	}
 
-	private static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private void awaitEvent(final String prefix) throws Exception {
-		until(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				for (String e : events) {
 					if (e.startsWith(prefix)) {
@@ -277,7 +269,7 @@ public class GVoiceTest {
 		try {
 			other.setServer("http://127.0.0.1:" + failing.getAddress().getPort() + "/conf");
 			other.initialize(Robolectric.buildActivity(Activity.class).setup().get(), 1, 2, 3L, "android", "1.0");
-			until(new Callable<Boolean>() {
+			Wait.until(new Callable<Boolean>() {
 				public Boolean call() {
 					return hits.size() >= 6;
 				}
@@ -321,7 +313,7 @@ public class GVoiceTest {
 			f.setLastModified(1000000000000L + i * 1000);
 		}
 		voice.clearOldAudioFiles();
-		until(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !new File(voice.GCLOUD_DIR, "9.amr").exists();
 			}
