@@ -8,14 +8,7 @@ import android.util.Log;
 
 public final class FacebookSdk {
 
-	private static boolean initialized;
-
 	public static synchronized void sdkInitialize(Context context) {
-		initialized = true;
 		Log.i("Facebook", "sdkInitialize " + context.getPackageName());
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 }

@@ -3,15 +3,11 @@
  */
 package com.iflytek.cloud;
 
+import android.util.Log;
+
 public class Setting {
 
-	private static boolean showLog = true;
-
 	public static void setShowLog(boolean show) {
-		showLog = show;
-	}
-
-	static boolean isShowLog() {
-		return showLog;
+		Log.i("iFlytek", "setShowLog " + show);
 	}
 }

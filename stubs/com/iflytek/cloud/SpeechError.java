@@ -13,10 +13,6 @@ public class SpeechError {
 		this.description = description;
 	}
 
-	public int getErrorCode() {
-		return code;
-	}
-
 	public String getPlainDescription(boolean withCode) {
 		return withCode ? description + " (error code " + code + ")" : description;
 	}

@@ -27,10 +27,6 @@ public class Purchase {
 		token = o.optString("token", o.optString("purchaseToken"));
 	}
 
-	public String getItemType() {
-		return itemType;
-	}
-
 	public String getSku() {
 		return sku;
 	}

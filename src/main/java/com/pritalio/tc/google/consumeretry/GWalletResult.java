@@ -13,10 +13,6 @@ public class GWalletResult {
 		this.message = message;
 	}
 
-	public int getResponse() {
-		return response;
-	}
-
 	public boolean isSuccess() {
 		return response == 0;
 	}
