@@ -79,6 +79,7 @@ public class GooglePlusLogin {
 				((PageContainer) mContext).getSdkManager().sdkRequest(mContext,
 						request);
 			} catch (ApiException e) {
+				mBindParams = null;
 				PritalioLogUtil.logE("Google Plus 登入失敗: failed code = "
 						+ e.getStatusCode());
 			}

@@ -16,7 +16,7 @@ public class EfunTcUiRequest {
 
 	/**
 	 * Posts the fields to the preferred full URL, then to the spare one when the answer is empty.
-	 * A URL that is empty or starts with "null" (page appended to an unset address) is skipped.
+	 * An empty URL is skipped.
 	 */
 	public static String doEfunTcUiRequest(Map<String, String> dataMap, String preferredUrl, String spareUrl) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -24,17 +24,13 @@ public class EfunTcUiRequest {
 			params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		String response = "";
-		if (usable(preferredUrl)) {
+		if (EfunStringUtil.isNotEmpty(preferredUrl)) {
 			response = EfunHttpUtil.efunExecutePostRequest(preferredUrl, params);
 		}
-		if (EfunStringUtil.isEmpty(response) && usable(spareUrl)) {
+		if (EfunStringUtil.isEmpty(response) && EfunStringUtil.isNotEmpty(spareUrl)) {
 			response = EfunHttpUtil.efunExecutePostRequest(spareUrl, params);
 		}
 		PritalioLogUtil.logD("doEfunTcUiRequest response: " + response);
 		return EfunJSONUtil.efunTransformToJSONStr(response);
-	}
-
-	private static boolean usable(String url) {
-		return EfunStringUtil.isNotEmpty(url) && !url.startsWith("null");
 	}
 }

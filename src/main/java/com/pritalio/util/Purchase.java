@@ -11,7 +11,6 @@ public class Purchase {
 	private final String itemType;
 	private final String originalJson;
 	private final String signature;
-	private final String orderId;
 	private final String sku;
 	private final int purchaseState;
 	private final String token;
@@ -21,7 +20,6 @@ public class Purchase {
 		this.originalJson = jsonPurchaseInfo;
 		this.signature = signature;
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
-		orderId = o.optString("orderId");
 		sku = o.optString("productId");
 		purchaseState = o.optInt("purchaseState");
 		token = o.optString("token", o.optString("purchaseToken"));

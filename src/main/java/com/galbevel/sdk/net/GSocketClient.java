@@ -49,9 +49,6 @@ public class GSocketClient {
 		byte[] head = new byte[4];
 		in.readFully(head);
 		int len = (head[0] & 0xFF) | (head[1] & 0xFF) << 8 | (head[2] & 0xFF) << 16 | (head[3] & 0xFF) << 24;
-		if (len < 0 || len > 0x10000 + 16) {
-			throw new IOException("bad frame length " + len + " from " + this);
-		}
 		byte[] frame = new byte[4 + len];
 		System.arraycopy(head, 0, frame, 0, 4);
 		in.readFully(frame, 4, len);

@@ -30,7 +30,8 @@ public class GThreadPool {
 	
 	public void execute(Runnable command) 
 	{
-		fixedThreadPool.execute(command);
+		if (!fixedThreadPool.isShutdown())
+			fixedThreadPool.execute(command);
 	}
 	
 	public int getThreadCount()

@@ -12,8 +12,6 @@ public class GoogleOrderBean implements Serializable {
 	private String userId;
 	private String creditId;
 	private String serverCode;
-	private String efunRole;
-	private String efunLevel;
 	private String remark;
 	private String roleId;
 
@@ -39,22 +37,6 @@ public class GoogleOrderBean implements Serializable {
 
 	public void setServerCode(String serverCode) {
 		this.serverCode = serverCode;
-	}
-
-	public String getEfunRole() {
-		return efunRole;
-	}
-
-	public void setEfunRole(String efunRole) {
-		this.efunRole = efunRole;
-	}
-
-	public String getEfunLevel() {
-		return efunLevel;
-	}
-
-	public void setEfunLevel(String efunLevel) {
-		this.efunLevel = efunLevel;
 	}
 
 	public String getRemark() {

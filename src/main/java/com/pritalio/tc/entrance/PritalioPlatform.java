@@ -22,7 +22,6 @@ import com.pritalio.payPageClose.PayPageCloseListener;
 import com.pritalio.payPageClose.PayPageCloseReporter;
 import com.pritalio.payfinish.PayReporter;
 import com.pritalio.permission.GetSystemAlertWindowUtil_actResult;
-import com.pritalio.permission.MPermissionManager;
 import com.pritalio.platform.login.comm.bean.LoginParameters;
 import com.pritalio.platform.login.comm.callback.OnPritalioLoginListener;
 import com.pritalio.socialnetwork.FBSocialNetwork;
@@ -326,14 +325,5 @@ public class PritalioPlatform {
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		FBSocialNetwork.getInstance().onActivityResult(requestCode, resultCode, data);
 		GetSystemAlertWindowUtil_actResult.getInstance().onActivityResult(requestCode);
-	}
-
-	/**
-	 * Runtime-permission results of the SDK's requests, forwarded from the game's Activity.
-	 */
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-		if (MPermissionManager.getInstance() != null) {
-			MPermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-		}
 	}
 }

@@ -33,8 +33,6 @@ public class EfunWebGoogleActivity extends Activity {
 		orderBean.setUserId(extras.getString("userId"));
 		orderBean.setCreditId(extras.getString("creditId"));
 		orderBean.setServerCode(extras.getString("serverCode"));
-		orderBean.setEfunRole(extras.getString("efunRole"));
-		orderBean.setEfunLevel(extras.getString("efunLevel"));
 		orderBean.setRemark(extras.getString("remark"));
 		orderBean.setRoleId(extras.getString("roleId"));
 		mHelper = new GWalletHelper(this, orderBean, new EfunQueryInventoryState());

@@ -158,10 +158,6 @@ public class SocialNetwork extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.v("pritalio" , "socialnetwork view click");
-        // Until the rewards have loaded (content is set last), only the close button acts.
-        if (content == null && v != view.getCloseIV()) {
-            return;
-        }
         if (v == view.getFbShareIV()){
             SocialNetworkUtil.getInstance().share(this, userId, roleId, serverCode, appName, info.getFbShare().activityCode);
         }else if (v == view.getFbInviteIV()){

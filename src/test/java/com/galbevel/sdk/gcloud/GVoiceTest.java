@@ -118,6 +118,7 @@ public class GVoiceTest {
 			}
 
 			public void onFailed(String path, String msg) {
+				voice.destroy(); // the game quits as the upload fails: GCloud then asks no more of the pool
 				events.add("upload failed:" + msg);
 			}
 		});

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.pritalio.core.AppCore;
@@ -12,6 +13,7 @@ import com.pritalio.platform.login.comm.callback.OnPritalioLoginListener;
 import com.pritalio.platform.login.comm.execute.EfunUserRegisterCmd;
 import com.pritalio.standin.PlatformServer;
 import com.pritalio.tc.control.SdkManager;
+import com.pritalio.tc.control.ThirdPlatformControl;
 import com.pritalio.tc.ui.view.AccountManagerView;
 import com.pritalio.tc.ui.view.BindView;
 import com.pritalio.tc.ui.view.LoginView;
@@ -38,6 +40,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +194,20 @@ public class LoginPagesTest {
 		LoginParameters lp = awaitResult(page);
 		assertEquals("1000", lp.getCode());
 		assertTrue(server.requests.toString().contains("thirdPlate=google"));
+	}
+
+	@Test
+	public void hiddenFacebookAndGuestButtonsLeaveTheOthers() throws Exception {
+		ThirdPlatformControl.instance().setIsFacebookBtnVisible(View.GONE);
+		ThirdPlatformControl.instance().setIsMacBtnVisible(View.GONE);
+		try {
+			LoginView login = Pages.view(open(false), "LOGIN");
+			assertNull(login.getFacebookBtn());
+			assertNotNull(login.getGoogleBtn());
+		} finally {
+			ThirdPlatformControl.instance().setIsFacebookBtnVisible(0);
+			ThirdPlatformControl.instance().setIsMacBtnVisible(0);
+		}
 	}
 
 	@Test

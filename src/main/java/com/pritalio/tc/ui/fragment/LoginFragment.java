@@ -55,8 +55,12 @@ public class LoginFragment extends BaseFragment implements OnPritalioLoginNoUser
 		mLoginView.getRegisterIV().setOnClickListener(this);
 		mLoginView.getRetrieveIV().setOnClickListener(this);
 		mLoginView.getSetIV().setOnClickListener(this);
-		mLoginView.getFreeBtn().setOnClickListener(this);
-		mLoginView.getFacebookBtn().setOnClickListener(this);
+		if(ThirdPlatformControl.instance().getIsMacBtnVisible() == 0){
+			mLoginView.getFreeBtn().setOnClickListener(this);
+		}
+		if(ThirdPlatformControl.instance().getIsFacebookBtnVisible() == 0){
+			mLoginView.getFacebookBtn().setOnClickListener(this);
+		}
 		// The Google button gets a click listener only when the flag equals 0; with any other
 		// value its clicks never reach onClick.
 		if(ThirdPlatformControl.instance().getIsGoogleBtnVisible() == 0){

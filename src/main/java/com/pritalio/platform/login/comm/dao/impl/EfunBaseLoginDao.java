@@ -60,10 +60,6 @@ public abstract class EfunBaseLoginDao {
 		return PARAMS_ERROR;
 	}
 
-	public LoginParameters getParameters() {
-		return parameters;
-	}
-
 	public void setParameters(LoginParameters parameters) {
 		this.parameters = parameters;
 	}
