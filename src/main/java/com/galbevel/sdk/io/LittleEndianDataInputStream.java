@@ -33,7 +33,7 @@ public class LittleEndianDataInputStream {
     
     public final long readLong() throws IOException {
         byte[] buff = new byte[8];
-        is.read(buff);
+        readFully(buff);
         // Each byte is widened before shifting and then masked, so a negative byte's sign bits
         // cannot spill into higher bytes.
         return (buff[0] & 0xFFL)
@@ -48,7 +48,7 @@ public class LittleEndianDataInputStream {
     
 	public final int readInt() throws IOException {
         byte[] buff = new byte[4];
-        is.read(buff);
+        readFully(buff);
         // Bytes FF 00 00 00 give 255, not -1, because of the 0xFF mask.
         return buff[0] & 0xFF 
         		| ((buff[1] << 8) & 0xFF00)
@@ -58,13 +58,13 @@ public class LittleEndianDataInputStream {
 	
 	public final byte readByte() throws IOException {
        byte[] buff = new byte[1];
-       is.read(buff);
+       readFully(buff);
        return buff[0];
 	}
 	
 	public final short readShort() throws IOException {
         byte[] buff = new byte[2];
-        is.read(buff);
+        readFully(buff);
         return (short) (buff[0] & 0xFF 
         		| ((buff[1] << 8) & 0xFF00));
 	}
@@ -74,10 +74,22 @@ public class LittleEndianDataInputStream {
 	 */
 	public final char readChar() throws IOException {
         byte[] buff = new byte[1];
-        is.read(buff);
+        readFully(buff);
         return (char) buff[0];
 	}
 	
+	/**
+	 * Fills buff, reading as often as the stream needs; end of stream raises EOFException.
+	 */
+	private void readFully(byte[] buff) throws IOException {
+		for (int n = 0, count; n < buff.length; n += count) {
+			count = is.read(buff, n, buff.length - n);
+			if (count < 0) {
+				throw new EOFException();
+			}
+		}
+	}
+
 	public final int read(byte[] buff) throws IOException {
         return is.read(buff);
 	}

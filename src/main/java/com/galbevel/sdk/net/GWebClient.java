@@ -26,6 +26,10 @@ public class GWebClient {
 	
 	String urlpath;
 	
+	/** Redirects that recursiveTracePath follows by hand for one openStream, at most 20. */
+	private int redirects;
+	private static final int MAX_REDIRECTS = 20;
+	
 	/**
 	 * This sets the default SSL socket factory for every HttpsURLConnection in the process, not
 	 * only this client's.
@@ -100,7 +104,8 @@ public class GWebClient {
      */
 	public String recursiveTracePath(String sourceUrl) {
 		// Follows 301, 302, 303 and 307 by hand, with one connection per hop. Returns the first
-		// URL that does not redirect. Any exception returns the URL reached so far.
+		// URL that does not redirect, or the last one reached after MAX_REDIRECTS hops. Any
+		// exception returns the URL reached so far.
 		URL url = null;
 		HttpURLConnection connection = null;
 		String Location = null;
@@ -112,7 +117,7 @@ public class GWebClient {
 			connection.setInstanceFollowRedirects(false);
 			
 			int responseCode = connection.getResponseCode();
-			if (needRedirect(responseCode)) {
+			if (needRedirect(responseCode) && redirects++ < MAX_REDIRECTS) {
 				Location = connection.getHeaderField("Location");
 				if (Location == null) {
 					Location = connection.getHeaderField("location");
@@ -120,7 +125,7 @@ public class GWebClient {
 				if (!(Location.startsWith("https://") || Location.startsWith("http://"))) {
 					// 某些时候会省略 host，只返回后面的 path，所以需要补全 url
 					URL preUrl = new URL(sourceUrl);
-					Location = preUrl.getProtocol() + "://" + preUrl.getHost() + Location;
+					Location = new URL(preUrl, Location).toString();
 				}
 				return recursiveTracePath(Location);
 			} else {
@@ -146,6 +151,8 @@ public class GWebClient {
 	 * Stores the resolved address in urlpath, so later calls start from it.
 	 */
 	public InputStream openStream() throws IOException, SocketTimeoutException {
+		close();
+		redirects = 0;
 		urlpath = recursiveTracePath(urlpath);
 		
 		url = new URL(urlpath);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -234,8 +235,31 @@ public class GVoiceTest {
 				}
 			}
 		}).start();
+		uploadFailsAt(early);
+	}
+
+	@Test
+	public void uploadServerAnsweringHeadersOnlyIsAFailureNotASuccess() throws Exception {
+		final ServerSocket bare = new ServerSocket(0);
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Socket s = bare.accept();
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					for (;;) { // each request frame gets a reply frame of the common header alone
+						in.readFully(new byte[Integer.reverseBytes(in.readInt())]);
+						s.getOutputStream().write(new byte[] { 6, 0, 0, 0, (byte) 0xFC, 2, 0, 0, 0, 0 });
+					}
+				} catch (Exception ignored) {
+				}
+			}
+		}).start();
+		uploadFailsAt(bare);
+	}
+
+	private void uploadFailsAt(ServerSocket upload) throws Exception {
 		voice.CloudIP = "127.0.0.1";
-		voice.CloudPort = early.getLocalPort();
+		voice.CloudPort = upload.getLocalPort();
 		File file = new File(voice.GCLOUD_DIR, "124.amr");
 		Files.write(file.toPath(), wav(0.2, 0));
 		voice.setUploaderListener(new IUploaderListener() {
@@ -249,8 +273,50 @@ public class GVoiceTest {
 		});
 		voice.uploadFile(file.getPath());
 		awaitEvent("upload");
-		early.close();
+		upload.close();
 		assertTrue(events.toString(), event("upload failed:") != null);
+	}
+
+	@Test
+	public void downloadFollowsAPathRedirectOnItsPortAndGivesUpOnARedirectLoop() throws Exception {
+		final byte[] content = wav(0.2, 0);
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				String path = ex.getRequestURI().getPath();
+				if (path.equals("/voice/888.amr")) {
+					ex.sendResponseHeaders(200, content.length);
+					ex.getResponseBody().write(content);
+				} else { // /moved goes on to /voice; /a and /b send each other on
+					ex.getResponseHeaders().set("Location", path.startsWith("/moved/") ? "/voice/888.amr"
+							: path.startsWith("/a/") ? "/b/889.amr" : "/a/889.amr");
+					ex.sendResponseHeaders(302, -1);
+				}
+				ex.close();
+			}
+		});
+		web.start();
+		voice.setDownloaderListener(new IDownloaderListener() {
+			public void onSuccess(String url, String filePath) {
+				events.add("downloaded:" + filePath);
+			}
+
+			public void onFailed(String url, String msg) {
+				events.add("download failed:" + msg);
+			}
+		});
+		String base = "http://127.0.0.1:" + web.getAddress().getPort();
+		try {
+			voice.downloadFile(base + "/moved/888.amr");
+			awaitEvent("download");
+			assertArrayEquals(events.toString(), content, Files.readAllBytes(new File(event("downloaded:")).toPath()));
+			events.clear();
+			voice.downloadFile(base + "/a/889.amr");
+			awaitEvent("download");
+			assertTrue(events.toString(), event("download failed:") != null);
+		} finally {
+			web.stop(0);
+		}
 	}
 
 	@Test

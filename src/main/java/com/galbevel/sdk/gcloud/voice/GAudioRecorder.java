@@ -586,11 +586,15 @@ public class GAudioRecorder implements IRecorder {
                 e.printStackTrace();
                 GCloudLog.e("startRecording exception:" + e.toString());
                 this.onError("startRecording exception, 请检查是否打开录音权限或者录音设备是否正常");
+                closeVoiceFile();
+                state = State.STOPPED;
                 return false;
             }
             if (audioRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 GCloudLog.e("开始录音失败, 请检查是否打开录音权限或者录音设备是否正常");
                 this.onError("开始录音失败, 请检查是否打开录音权限或者录音设备是否正常");
+                closeVoiceFile();
+                state = State.STOPPED;
                 return false;
             }
 
@@ -710,7 +714,9 @@ public class GAudioRecorder implements IRecorder {
             timerTask.cancel();
             timerTask = null;
         }
-        timer.purge();//将已取消的任务从任务队列中删除。
+        if (timer != null) {
+            timer.purge();//将已取消的任务从任务队列中删除。
+        }
         time = 0;//清掉记录时间
     }
 
@@ -852,23 +858,23 @@ public class GAudioRecorder implements IRecorder {
     }
 
     /**
-     * Runs on a new thread. It converts the finished wav into the amr file with GFileUtils, then
-     * renames both files and reports onStop from there.
+     * Renames both files first, so that the next start() cannot delete them, then converts the
+     * finished wav into the amr file with GFileUtils on a new thread and reports onStop from there.
      */
     private void handlerAmrReadFailed(final float wavtime) {
+        long currentTime = System.currentTimeMillis();//重新命名
+        final String noneCompressFilePath = wavFilePath + currentTime + REC_EXT;//录音的wav文件名
+        final String compressFilePath = wavFilePath + currentTime + COM_EXT;//转换后的amr录音文件
+        //rename
+        GFileUtils.renameFile(COM_FILE, compressFilePath);
+        GFileUtils.renameFile(REC_FILE, noneCompressFilePath);
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                GFileUtils.systemWavToAmr(REC_FILE, COM_FILE);
-                GCloudLog.d("Record WAV PCM data length: file --" + GFileUtils.getFileSize(REC_FILE));
-                GCloudLog.d("Record AMR data length:file --" + GFileUtils.getFileSize(COM_FILE));
-                long currentTime = System.currentTimeMillis();//重新命名
-                final String noneCompressFilePath = wavFilePath + currentTime + REC_EXT;//录音的wav文件名
-                final String compressFilePath = wavFilePath + currentTime + COM_EXT;//转换后的amr录音文件
-                //rename
-                GFileUtils.renameFile(COM_FILE, compressFilePath);
-                GFileUtils.renameFile(REC_FILE, noneCompressFilePath);
+                GFileUtils.systemWavToAmr(noneCompressFilePath, compressFilePath);
+                GCloudLog.d("Record WAV PCM data length: file --" + GFileUtils.getFileSize(noneCompressFilePath));
+                GCloudLog.d("Record AMR data length:file --" + GFileUtils.getFileSize(compressFilePath));
 
                 //回调
                 GAudioRecorder.this.onStop(wavtime, compressFilePath);
@@ -893,6 +899,9 @@ public class GAudioRecorder implements IRecorder {
             // have run first. This method returns false in every case.
             audioRecorder = new AudioRecord(aSource, sRate, aChannelConfig, aFormat, bufferSize);
             buffer = new short[minbuffersize / 2];
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             state = State.INITIALIZING;
             GCloudLog.d("AudioRecord reset success!");

@@ -33,7 +33,7 @@ public class GIflytekConverter implements IConverter, Runnable {
 	 * of them. Each end path clears it: the last result, onError, a writeAudio failure or an
 	 * exception.
 	 */
-	private static boolean isConverting = false;
+	private static volatile boolean isConverting = false;
 
 	private SpeechRecognizer speechRecognizer = null;
 	private String fileName;
@@ -169,12 +169,14 @@ public class GIflytekConverter implements IConverter, Runnable {
 
 		// A second run() while one is in flight only reports an error for its own file and leaves
 		// the running one alone.
-		if (isConverting) {
-			onConvertError(fileName, "请等待前一个语音转换结束！！");
-			return;
-		}
+		synchronized (GIflytekConverter.class) {
+			if (isConverting) {
+				onConvertError(fileName, "请等待前一个语音转换结束！！");
+				return;
+			}
 
-		isConverting = true;
+			isConverting = true;
+		}
 		
 		RecognizerListener recognizerListener = new RecognizerListener(){
 
@@ -255,14 +257,18 @@ public class GIflytekConverter implements IConverter, Runnable {
 	public byte[] readFile(String fileName) throws IOException {
 		InputStream instream = null;
 		instream = new FileInputStream(new File(fileName));
-		// The first 44 bytes are skipped as a header and the rest is returned. For example, 16044
-		// bytes available gives a 16000-byte array. A file under 44 bytes gives a negative size,
-		// which throws NegativeArraySizeException; run() reports that through onConvertError.
-		byte fileBuff[] = new byte[instream.available()-44];//丢掉 头部44字节
-		instream.skip(44);
-		instream.read(fileBuff);
-		if (instream != null) {
-			instream.close();
+		byte fileBuff[];
+		try {
+			// The first 44 bytes are skipped as a header and the rest is returned. For example, 16044
+			// bytes available gives a 16000-byte array. A file under 44 bytes gives a negative size,
+			// which throws NegativeArraySizeException; run() reports that through onConvertError.
+			fileBuff = new byte[instream.available()-44];//丢掉 头部44字节
+			instream.skip(44);
+			instream.read(fileBuff);
+		} finally {
+			if (instream != null) {
+				instream.close();
+			}
 		}
 
 		return fileBuff;

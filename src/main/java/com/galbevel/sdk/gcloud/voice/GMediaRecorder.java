@@ -217,6 +217,7 @@ public class GMediaRecorder implements IRecorder {
         } catch (Exception e) {
         	e.printStackTrace();
         	GCloudLog.e("prepare() failed");
+        	return false;
         }
         
         mRecorder.start();
@@ -289,13 +290,19 @@ public class GMediaRecorder implements IRecorder {
 		
 		clearTimerTask();
 		
-		mRecorder.stop();
+		// stop() throws when no audio was recorded yet, which is a too-short recording too.
+		boolean stopped = true;
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			stopped = false;
+		}
 		
 		// A recording shorter than minTime gives onError and returns false; onStop is not called.
-		if(recordtime < minTime){
+		if(!stopped || recordtime < minTime){
 			GCloudLog.d("录音时间过短");
-			if (!GFileUtils.deleteFile(REC_FILE)) {
-				GCloudLog.e("删除wav录音文件失败");
+			if (!GFileUtils.deleteFile(COM_FILE)) {
+				GCloudLog.e("删除amr录音文件失败");
 			}
 			onError("录音时间过短");
 			return false;

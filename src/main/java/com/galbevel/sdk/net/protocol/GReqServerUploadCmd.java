@@ -26,8 +26,10 @@ public class GReqServerUploadCmd extends GServerCmd {
         // is sent as given, not derived from data.
         os.writeShort(size);
         os.writeByte(byFlag);
-        // One byte per char.
-        os.writeChars(data);
+        // One byte per char; null data sends the header and fields alone, as getLength counts.
+        if (data != null) {
+        	os.writeChars(data);
+        }
         os.flush();
 
 		return true;
