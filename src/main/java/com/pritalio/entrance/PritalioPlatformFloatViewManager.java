@@ -131,6 +131,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 		// The context must be an Activity: initFloatTask casts it before the try block, so any
 		// other Context throws here.
 		initFloatTask(context);
+		releaseSwitchByMotion();
 		// When the motion trigger fires, the floating window is enabled again.
 		switchByMotion = new SwitchByMotion(context, new SwitchByMotion.Listener() {
 			@Override
@@ -165,6 +166,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 		// Same flow as the overload above, but also keeps the flag that makes runFloatTask pin the
 		// button to the right edge.
 		initFloatTask(context);
+		releaseSwitchByMotion();
 		switchByMotion = new SwitchByMotion(context, new SwitchByMotion.Listener() {
 			@Override
 			public void trigOn() {
@@ -302,6 +304,15 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 		PritalioLogUtil.logD("===floatingOnDestory()");
 		// The context argument is not used; the shared window manager is finished.
 		FloatingWindowManager.getInstance().windowManagerFinish();
+		releaseSwitchByMotion();
+	}
+
+	/** The motion trigger of the button being replaced or destroyed stops listening. */
+	private void releaseSwitchByMotion() {
+		if (switchByMotion != null) {
+			switchByMotion.unregister();
+			switchByMotion = null;
+		}
 	}
 
 	/**

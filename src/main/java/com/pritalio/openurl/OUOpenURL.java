@@ -22,7 +22,7 @@ public class OUOpenURL {
 		funs, bahamut, pritalio, service;
 		
 		public static Type getType(int value) {
-			Type type = pritalio;
+			Type type = null;
 			switch (value) {
 			case 1:
 				type = funs;
@@ -64,6 +64,9 @@ public class OUOpenURL {
 							continue;
 						}
 						Type type = Type.getType(typeValue);
+						if(type == null) {
+							continue;
+						}
 						urlMap.put(type, object.optString("url",""));
 					}
 				}catch(JSONException e) {

@@ -32,21 +32,20 @@ public abstract class FWBaseDao implements IFWBaseDao {
 		String result = "";
 
 		if (EfunStringUtil.isNotEmpty(preferredUrl)) {
-			// The suffix is appended to the field itself, so each doRequest call on the same
-			// instance lengthens the stored address again.
-			preferredUrl += profixUrl;
-			PritalioLogUtil.logD("preferredUrl:" + preferredUrl);
+			// The suffix is joined in a local, so the stored address stays the same for the next call.
+			String url = preferredUrl + profixUrl;
+			PritalioLogUtil.logD("preferredUrl:" + url);
 			PritalioLogUtil.logD("requestParams:" + params);
-			result = EfunHttpUtil.efunExecutePostRequest(preferredUrl, params);
+			result = EfunHttpUtil.efunExecutePostRequest(url, params);
 			PritalioLogUtil.logD("preferredUrl response:: " + result);
 		}
 		// The spare address is only tried when the preferred one gave an empty result or was not
 		// set.
 		if (EfunStringUtil.isEmpty(result) && EfunStringUtil.isNotEmpty(sparedUrl)) {
-			sparedUrl += profixUrl;
-			PritalioLogUtil.logD("sparedUrl:" + sparedUrl);
+			String url = sparedUrl + profixUrl;
+			PritalioLogUtil.logD("sparedUrl:" + url);
 			PritalioLogUtil.logD("requestParams:" + params);
-			result = EfunHttpUtil.efunExecutePostRequest(sparedUrl, params);
+			result = EfunHttpUtil.efunExecutePostRequest(url, params);
 			PritalioLogUtil.logD("sparedUrl response:: " + result);
 		}
 		return result;

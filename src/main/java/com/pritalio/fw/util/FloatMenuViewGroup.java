@@ -268,7 +268,7 @@ public class FloatMenuViewGroup extends ViewGroup
 								top = (int) (resizeRatio*1139);
 								break;
 							case 3:
-								left = (int) (resizeRatio*216);
+								left = (int) (resizeRatio*261);
 								top = (int) (resizeRatio*1139);
 								break;
 							case 4:
@@ -456,7 +456,7 @@ public class FloatMenuViewGroup extends ViewGroup
 								break;
 							case 5:
 								left = (int) (resizeRatio*867);
-								top = (int) (resizeRatio*731);
+								top = (int) (resizeRatio*716);
 								break;
 							case 6:
 								left = (int) (resizeRatio*581);

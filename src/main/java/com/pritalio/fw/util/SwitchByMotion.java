@@ -57,6 +57,11 @@ public class SwitchByMotion {
 		this.listener = listener;
 	}
 
+	/** Stops listening to the accelerometer; the owner calls it when it discards this instance. */
+	public void unregister() {
+		mSensorManager.unregisterListener(sensorEventListener);
+	}
+
 	public interface Listener {
 		void trigOn();
 	}

@@ -370,6 +370,7 @@ public class FloatingWindowManager {
 	public void windowManagerFinish() {
 		try{
 		if(mWindowManager != null){
+			closeMenu();
 			if(floatBtn != null){
 				mWindowManager.removeView(floatBtn);
 			}

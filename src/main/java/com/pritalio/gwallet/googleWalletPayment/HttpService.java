@@ -76,6 +76,7 @@ public class HttpService {
 						while ((line = buf.readLine()) != null) {
 							stringBuilder.append(line);
 						}
+						buf.close();
 						isUploadSuccess = true;
 						this.response = stringBuilder.toString();
 						return null;

@@ -19,21 +19,21 @@ public abstract class OUBaseDao {
 	public String doRequest(String preffix, List<NameValuePair> requestParams) {
 		String ret = "";
 		if(EfunStringUtil.isNotEmpty(preferredUrl)) {
-			preferredUrl += preffix;
-			PritalioLogUtil.logD("preferredUrl:" + preferredUrl);
+			String url = preferredUrl + preffix;
+			PritalioLogUtil.logD("preferredUrl:" + url);
 			PritalioLogUtil.logD("requestParams:" + requestParams);
-			ret = EfunHttpUtil.efunExecutePostRequest(preferredUrl, requestParams);
+			ret = EfunHttpUtil.efunExecutePostRequest(url, requestParams);
 			
 			PritalioLogUtil.logD("preferredUrl response:: " + ret);	
 		}
 		
 		if(EfunStringUtil.isEmpty(ret)){
 			if(EfunStringUtil.isNotEmpty(sparedUrl)){
-				sparedUrl += preffix;
+				String url = sparedUrl + preffix;
 				
-				PritalioLogUtil.logD("sparedUrl:" + sparedUrl);
+				PritalioLogUtil.logD("sparedUrl:" + url);
 				PritalioLogUtil.logD("requestParams:" + requestParams);
-				ret = EfunHttpUtil.efunExecutePostRequest(sparedUrl, requestParams);
+				ret = EfunHttpUtil.efunExecutePostRequest(url, requestParams);
 				PritalioLogUtil.logD("preferredUrl response:: " + ret);	
 			}
 		}

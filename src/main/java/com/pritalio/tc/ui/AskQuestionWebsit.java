@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -132,7 +133,7 @@ public class AskQuestionWebsit extends Activity{
        Long timestamp = System.currentTimeMillis();
        sb.append("&userId=" + bundle.getString("userId"));
        sb.append("&roleId=" + bundle.getString("roleId"));
-       sb.append("&roleName=" + bundle.getString("roleName"));
+       sb.append("&roleName=" + Uri.encode(bundle.getString("roleName")));
        sb.append("&gameCode=" + AppCore.getInstance().getGameCode());
        sb.append("&serverCode=" + bundle.getString("serverCode"));
        sb.append("&timestamp=" + timestamp);

@@ -187,6 +187,17 @@ public class PritaLioWebsit extends Activity implements View.OnClickListener {
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backParams.setMargins((int) (40.0 * resizeRatio), 0, 0, 0);
 		topBar.addView(backIV, backParams);
+		if (mode != termsMode && mode != normalMode) {
+			// Pages in any other mode also get a button back to the game, at the right.
+			toGameIV = new ImageView(this);
+			toGameIV.setBackgroundResource(BitmapUtil.createDrawable(this, "btn_close"));
+			RelativeLayout.LayoutParams toGameParams = new RelativeLayout.LayoutParams(
+					(int) (74.0 * resizeRatio), (int) (73.0 * resizeRatio));
+			toGameParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			toGameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			toGameParams.setMargins(0, 0, (int) (40.0 * resizeRatio), 0);
+			topBar.addView(toGameIV, toGameParams);
+		}
 		return topBar;
 	}
 

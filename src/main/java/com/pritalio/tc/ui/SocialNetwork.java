@@ -55,7 +55,8 @@ public class SocialNetwork extends Activity implements View.OnClickListener {
         appName = intent.getStringExtra("appName");
 
         // The request runs asynchronously, so the views stay at their defaults until the response
-        // arrives. The listeners below are attached without waiting for it.
+        // arrives. The listeners below are attached without waiting for it; onClick ignores all but
+        // close until then.
         getInfo();
 
         view.getCloseIV().setOnClickListener(this);
@@ -158,6 +159,10 @@ public class SocialNetwork extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.v("pritalio" , "socialnetwork view click");
+        // Until the rewards have loaded (content is set last), only the close button acts.
+        if (content == null && v != view.getCloseIV()) {
+            return;
+        }
         if (v == view.getFbShareIV()){
             SocialNetworkUtil.getInstance().share(this, userId, roleId, serverCode, appName, info.getFbShare().activityCode);
         }else if (v == view.getFbInviteIV()){

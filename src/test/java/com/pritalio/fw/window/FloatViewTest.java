@@ -3,6 +3,7 @@ package com.pritalio.fw.window;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.pritalio.core.AppCore;
 import com.pritalio.core.tools.EfunStringUtil;
 import com.pritalio.entrance.PritalioPlatformFloatViewManager;
+import com.pritalio.fw.bean.FWReqParams;
+import com.pritalio.fw.dao.impl.FWGetBtnStatusImpl;
 import com.pritalio.permission.GetSystemAlertWindowUtil_actResult;
 import com.pritalio.socialnetwork.execute.PritalioGetFbLineInviteCmd;
 import com.pritalio.standin.PlatformServer;
@@ -19,6 +22,7 @@ import com.pritalio.tc.ui.GameServerAnnounceWebsit;
 import com.pritalio.tc.ui.RecommCodeExchangeActivity;
 import com.pritalio.tc.ui.SocialNetwork;
 import com.pritalio.tc.ui.view.RecommCodeExchangeView;
+import com.pritalio.tc.ui.view.SocialNetworkView;
 import com.pritalio.testutil.Wait;
 
 import org.json.JSONObject;
@@ -32,12 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +120,35 @@ public class FloatViewTest {
 	}
 
 	@Test
+	public void destroyingTheFloatViewTakesDownItsOpenMenuAndMotionTrigger() throws Exception {
+		server.setFloatItems("1", "0", "1", "1", "1");
+		create();
+		openMenu();
+		View menu = FloatingWindowManager.getInstance().menu;
+		ShadowWindowManagerImpl windows = Shadow.extract(ctx.getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(windows.getViews().contains(menu));
+		SensorManager sensors = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		PritalioPlatformFloatViewManager.getInstance().pritalioDestroyFloatView(game);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(windows.getViews().contains(menu));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
+
+	@Test
+	public void oneDaoAskedTwiceForTheButtonStatusAsksTheSamePage() throws Exception {
+		FWReqParams params = new FWReqParams();
+		params.setGameCode("demo");
+		params.setAppKey("demoAppKey");
+		FWGetBtnStatusImpl dao = new FWGetBtnStatusImpl();
+		dao.setParameters(params);
+		dao.setPreferredUrl(server.baseUrl());
+		String first = dao.getBtnStatus();
+		assertTrue(first, first.contains("1000"));
+		assertEquals(first, dao.getBtnStatus());
+	}
+
+	@Test
 	public void statusZeroOrNoOverlayPermissionShowsNoButton() throws Exception {
 		server.setFloatItems("0", "1", "1", "1", "1");
 		create();
@@ -136,6 +172,21 @@ public class FloatViewTest {
 			}
 		});
 		assertTrue(texts(page.getWindow().getDecorView()).contains("Goldx500。"));
+	}
+
+	@Test
+	public void rewardsPageWithoutAnAnswerLeavesOnlyCloseWorking() throws Exception {
+		server.stop();
+		Intent intent = new Intent(game, SocialNetwork.class).putExtra("userId", "10001").putExtra("serverCode", "s1").putExtra("roleId", "r1");
+		SocialNetwork page = Robolectric.buildActivity(SocialNetwork.class, intent).setup().get();
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		SocialNetworkView view = (SocialNetworkView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		view.getFbShareIV().performClick();
+		view.getLineInviteIV().performClick();
+		assertFalse(page.isFinishing());
+		view.getCloseIV().performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	private static String texts(View v) {

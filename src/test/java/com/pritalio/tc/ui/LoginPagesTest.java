@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.pritalio.core.AppCore;
@@ -253,6 +254,17 @@ public class LoginPagesTest {
 		LoginParameters lp = awaitResult(page);
 		assertEquals("1101", lp.getCode());
 		assertFalse(PageContainer.isIntoLoginPage);
+	}
+
+	@Test
+	public void webPageOpenedWithoutAModeGoesBackToTheGameByItsButton() throws Exception {
+		Intent intent = new Intent(ctx, PritaLioWebsit.class).putExtra("loadURL", server.baseUrl() + "terms_member.html")
+				.putExtra("title", "title_service_contract");
+		PritaLioWebsit page = Robolectric.buildActivity(PritaLioWebsit.class, intent).setup().get();
+		View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup topBar = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(0)).getChildAt(0);
+		topBar.getChildAt(topBar.getChildCount() - 1).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
