@@ -71,12 +71,16 @@ public class EfunActivationCmd extends EfunCommand implements ParamsConstant {
         }
         // This changes the stored field. A second execute without calling the setters again
         // appends the page name a second time.
-        preferedUrl += "standard_preheatUsers.shtml";
+        if (!TextUtils.isEmpty(preferedUrl)) {
+            preferedUrl += "standard_preheatUsers.shtml";
+        }
 
         if (!TextUtils.isEmpty(spareUrl) && !spareUrl.endsWith("/")) {
             spareUrl += "/";
         }
-        spareUrl += "standard_preheatUsers.shtml";
+        if (!TextUtils.isEmpty(spareUrl)) {
+            spareUrl += "standard_preheatUsers.shtml";
+        }
         PritalioLogUtil.logI("ACHIEVE_ACTIVATION_OPEN  preurl:" + preferedUrl + "    ACHIEVE_ACTIVATION_OPEN sraUrl:" + spareUrl);
         result = EfunTcUiRequest.doEfunTcUiRequest(params, preferedUrl, spareUrl);
     }

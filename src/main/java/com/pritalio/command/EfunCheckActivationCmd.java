@@ -61,12 +61,16 @@ public class EfunCheckActivationCmd extends EfunCommand implements ParamsConstan
         }
         // This appends to the stored field. Reset the URLs with the setters before running execute
         // a second time, or the page name is appended twice.
-        preferedUrl += "standard_checkIsBound.shtml";
+        if (!TextUtils.isEmpty(preferedUrl)) {
+            preferedUrl += "standard_checkIsBound.shtml";
+        }
 
         if (!TextUtils.isEmpty(spareUrl) && !spareUrl.endsWith("/")) {
             spareUrl += "/";
         }
-        spareUrl += "standard_checkIsBound.shtml";
+        if (!TextUtils.isEmpty(spareUrl)) {
+            spareUrl += "standard_checkIsBound.shtml";
+        }
 
         PritalioLogUtil.logI("CHECK_ACTIVATION_BOUND  preurl:" + preferedUrl + "    CHECK_ACTIVATION_BOUND:" + spareUrl);
         result = EfunTcUiRequest.doEfunTcUiRequest(params, preferedUrl, spareUrl);

@@ -193,7 +193,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,
 						.getCurrentPerson(mGoogleApiClient);
 				String personName = currentPerson.getDisplayName();
 				String personId = currentPerson.getId();
-				String personImage = currentPerson.getImage().getUrl();
+				String personImage = currentPerson.getImage() == null ? null : currentPerson.getImage().getUrl();
 
 				String email = Plus.AccountApi.getAccountName(mGoogleApiClient);
 				Log.i("pritalio", "DisplayName: " + personName + ", Email: "

@@ -90,7 +90,7 @@ public class MPermissionManager {
 
     /**
      * These request codes must match the branches in onRequestPermissionsResult. A permission not
-     * listed keeps code -1 and an empty rationale, and no result branch handles it.
+     * listed has no code and no result branch, so it is not requested and the listener gets false.
      */
     private void requestPermission(final String permission){
         int permissionReqCode = -1;
@@ -122,6 +122,9 @@ public class MPermissionManager {
                 permissionReqCode = 105;
                 permissionRationale = EfunResourceUtil.findStringByName(mContext, ("permission_camera"));
                 break;
+            default:
+                mPermissionListener.permissionGranted(false);
+                return;
         }
 
         // True when the user has denied before. The rationale dialog goes first, and the request

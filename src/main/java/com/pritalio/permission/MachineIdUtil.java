@@ -93,6 +93,7 @@ public class MachineIdUtil {
                             }
                             else {
                                 Log.i(TAG, "READ_PHOHE_STATE 權限被拒絕. 存入空字串");
+                                imei = "";
                                 EfunDatabase.saveSimpleInfo(mContext, "Efun.db", "EFUN_DEVICE_IMEI", "");
                             }
 
@@ -102,8 +103,7 @@ public class MachineIdUtil {
                     Log.i(TAG, "調用PermissionListener:READ_PHONE_STATE");
                     permissionManager.checkPermission(Manifest.permission.READ_PHONE_STATE);
                     // This returns false before the user answers. The listener fires later and
-                    // receives the IMEI, or on denial the current imei field, which stays ""
-                    // unless an earlier call filled it.
+                    // receives the IMEI, or "" on denial.
                     return false;
                 }
                 else {

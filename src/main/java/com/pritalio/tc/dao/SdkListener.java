@@ -488,11 +488,11 @@ public class SdkListener extends SdkManager {
 							if(GWalletConsumeRetry.getInstance() != null) {
 								GWalletConsumeRetry.getInstance().retry();
 							}
+							((Activity) mContext).finish();
 						}else{
 							Toast.makeText(mContext, msg,Toast.LENGTH_SHORT).show();
 						}
 					}
-				    ((Activity) mContext).finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -518,7 +518,7 @@ public class SdkListener extends SdkManager {
 						String msg = lp.getMessage();
 					    if("1000".equals(result) || "1006".equals(result)){//登录成功
 					    	EfunDatabase.saveSimpleInfo(mContext, "PritaLio.db", "THIRD_PLATFORM_EVATAR_NAME", username);
-					    	EfunDatabase.saveSimpleInfo(mContext, "PritaLio.db", "THIRD_PLATFORM_EVATAR_PASSWORD", password);
+					    	EfunDatabase.saveSecretInfo(mContext, "PritaLio.db", "THIRD_PLATFORM_EVATAR_PASSWORD", password);
 					    	EfunHelper.saveUserName(mContext, username);
 					    	getPritalioLoginListener().onFinishLoginProcess(lp);
 					    	sdkNotifyChange();

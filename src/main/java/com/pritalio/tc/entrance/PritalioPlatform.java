@@ -115,10 +115,10 @@ public class PritalioPlatform {
 
 			@Override
 			public void onFinishLoginProcess(LoginParameters loginParameters) {
-				// The game's listener runs before the flag is cleared, so a pritalioLogin call made
-				// from inside that callback is ignored.
-				onPritalioLoginListener.onFinishLoginProcess(loginParameters);
+				// The flag is cleared before the game's listener runs, so that listener may open the
+				// login page again, and a listener that throws leaves it cleared.
 				PageContainer.isIntoLoginPage = false;
+				onPritalioLoginListener.onFinishLoginProcess(loginParameters);
 				// The float window is closed only when the login result carries a user id.
 				if (loginParameters.getUserId()!=null){
 					FloatingWindowManager.getInstance().windowManagerFinish();

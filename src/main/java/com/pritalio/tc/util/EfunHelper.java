@@ -94,7 +94,7 @@ public class EfunHelper {
 
     public static void saveAccountInfo(Context mContext, String username, String password) {
         EfunDatabase.saveSimpleInfo(mContext, "PritaLio.db", "LOGIN_USERNAME", username);
-        EfunDatabase.saveSimpleInfo(mContext, "PritaLio.db", "LOGIN_PASSWORD", password);
+        EfunDatabase.saveSecretInfo(mContext, "PritaLio.db", "LOGIN_PASSWORD", password);
     }
 
     public static void saveUserName(Context mContext, String username) {

@@ -1,5 +1,6 @@
 package com.pritalio.tc.entrance;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import com.facebook.AccessToken;
 import com.pritalio.ads.activity.PritalioAdsS2SService;
 import com.pritalio.permission.GetSystemAlertWindowUtil_actResult;
+import com.pritalio.permission.MPermissionManager;
 import com.pritalio.platform.login.comm.bean.LoginParameters;
 import com.pritalio.platform.login.comm.callback.OnPritalioLoginListener;
 import com.pritalio.socialnetwork.FBSocialNetwork;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -156,6 +160,20 @@ public class PritalioPlatformTest {
 			}
 		});
 		assertTrue(answer[0], answer[0].endsWith("/" + AccessToken.getCurrentAccessToken().getUserId() + "/picture?type=large"));
+	}
+
+	@Test
+	public void permissionOutsideTheKnownOnesIsRefusedNotRequested() throws Exception {
+		final List<Boolean> answers = new ArrayList<Boolean>();
+		MPermissionManager permissions = MPermissionManager.init(game);
+		permissions.setPermissionListener(new MPermissionManager.PermissionListener() {
+			public void permissionGranted(boolean granted) {
+				answers.add(granted);
+			}
+		});
+		permissions.checkPermission(Manifest.permission.RECORD_AUDIO);
+		assertEquals("[false]", answers.toString());
+		assertNull(shadowOf(game).getLastRequestedPermission());
 	}
 
 	@Test

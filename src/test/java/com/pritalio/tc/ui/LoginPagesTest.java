@@ -21,6 +21,7 @@ import com.pritalio.tc.ui.view.LoginView;
 import com.pritalio.tc.ui.view.RegisterView;
 import com.pritalio.tc.ui.view.ResetPasswordView;
 import com.pritalio.tc.ui.view.RetrievePasswordView;
+import com.pritalio.testutil.Keystore;
 import com.pritalio.testutil.Pages;
 import com.pritalio.testutil.Wait;
 
@@ -56,6 +57,7 @@ public class LoginPagesTest {
 	@Before
 	public void start() throws Exception {
 		server = PlatformServer.start(PlatformServer.PORT);
+		Keystore.install();
 		AppCore.getInstance(ctx); // as PritalioPlatform.init does
 		SdkManager.setPritalioLoginListener(new OnPritalioLoginListener() {
 			public void onFinishLoginProcess(LoginParameters lp) {
@@ -67,6 +69,7 @@ public class LoginPagesTest {
 
 	@After
 	public void stop() {
+		Keystore.uninstall();
 		server.stop();
 	}
 
@@ -118,6 +121,32 @@ public class LoginPagesTest {
 		assertEquals("1000", registered.getCode());
 		assertNotNull(registered.getUserId());
 		assertEquals(registered.getUserId(), logIn("player10", "pw10").getUserId());
+		String kept = ctx.getSharedPreferences("PritaLio.db", 0).getString("LOGIN_PASSWORD", "");
+		assertFalse(kept, kept.isEmpty() || kept.contains("pw10"));
+		LoginView again = Pages.view(open(false), "LOGIN");
+		assertEquals("player10", again.getEditAccount().getText().toString());
+		assertEquals("pw10", again.getEditPassword().getText().toString());
+	}
+
+	@Test
+	public void partnerRegisterThatFailsKeepsThePageAndPartnerLoginKeepsItsPasswordEncrypted() throws Exception {
+		PageContainer page = open(false);
+		partner(page, "true", "", "eva7", "hash7", "e7@x.com"); // no partner id: refused
+		awaitText("params error");
+		assertFalse(page.isFinishing());
+		partner(page, "true", "evatar-7", "eva7", "hash7", "e7@x.com");
+		assertEquals("1000", awaitResult(page).getCode());
+		page = open(false);
+		partner(page, "false", "eva7", "hash7");
+		assertEquals("1000", awaitResult(page).getCode());
+		String kept = ctx.getSharedPreferences("PritaLio.db", 0).getString("THIRD_PLATFORM_EVATAR_PASSWORD", "");
+		assertFalse(kept, kept.isEmpty() || kept.contains("hash7"));
+	}
+
+	private static void partner(PageContainer page, String... values) {
+		SdkManager.Request request = new SdkManager.Request().setRequestType(SdkManager.Request.REQUEST_LOGIN_BIG_PLAYER);
+		request.setContentValues(values);
+		page.getSdkManager().sdkRequest(page, request);
 	}
 
 	@Test
@@ -195,6 +224,25 @@ public class LoginPagesTest {
 		LoginParameters lp = awaitResult(page);
 		assertEquals("1000", lp.getCode());
 		assertTrue(server.requests.toString().contains("thirdPlate=google"));
+	}
+
+	@Test
+	public void cancelledGoogleBindLeavesTheNextGoogleSignInALogin() throws Exception {
+		PageContainer page = open(false);
+		((LoginView) Pages.view(page, "LOGIN")).getSetIV().performClick();
+		((AccountManagerView) Pages.view(page, "MANAGER")).getGoogleBindBtn().performClick();
+		BindView bind = Pages.view(page, "BIND_GOOGLE");
+		Pages.fill(bind, "gbind15", "pw15", "pw15", "");
+		bind.getBindBtn().performClick();
+		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+		shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		page.getSupportFragmentManager().popBackStack(null, 1);
+		awaitRoot(page);
+		((LoginView) Pages.view(page, "LOGIN")).getGoogleBtn().performClick();
+		answer(page, SignInActivity.class);
+		assertEquals("1000", awaitResult(page).getCode());
+		assertTrue(server.requests.toString(), server.requests.toString().contains("thirdPlate=google")
+				&& !server.requests.toString().contains("gbind15"));
 	}
 
 	@Test

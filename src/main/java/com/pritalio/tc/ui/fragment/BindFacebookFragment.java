@@ -1,6 +1,7 @@
 package com.pritalio.tc.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,10 +20,24 @@ public class BindFacebookFragment extends BaseFragment {
 
     private BindView mBindView;
     /**
-     * Kept in a field because the form values are still needed in onActivityResult, after
-     * FacebookActivity returns.
+     * Kept in a field, and in the saved state, because the form values are still needed in
+     * onActivityResult, after FacebookActivity returns.
      */
     private String[] values;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            values = savedInstanceState.getStringArray("values");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("values", values);
+    }
 
     @Override
     protected View getContentView() {

@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment implements OnPritalioLoginNoUser
 		boolean isFacebook = false;
 		EfunDatabase.saveSimpleInfo(mContext, pritalioDBName, "IS_FACEBOOK_LOGIN", isFacebook);
 		String mUsername = EfunDatabase.getSimpleString(mContext, pritalioDBName, loginUserNamedName);
-		String mPassword = EfunDatabase.getSimpleString(mContext, pritalioDBName, loginPasswordName);
+		String mPassword = EfunDatabase.getSecretString(mContext, pritalioDBName, loginPasswordName);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class BindView extends LinearLayout {
 		editEmail.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		editEmail.setPadding((int) (50*resizeRatio), 0, 0, 0);
 		editEmail.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
-		editEmail.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		editEmail.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		editTextLayout.addView(editEmail, editParam);
 		
 		return editTextLayout;

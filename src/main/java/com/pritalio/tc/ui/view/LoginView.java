@@ -263,7 +263,7 @@ public class LoginView extends LinearLayout {
 		});
 		// 初始化密码
 		String UserPassword = EfunDatabase
-				.getSimpleString(mContext,
+				.getSecretString(mContext,
 						"PritaLio.db",
 						"LOGIN_PASSWORD");
 		editPassword.setText(UserPassword);		

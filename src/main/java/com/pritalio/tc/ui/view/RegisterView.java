@@ -330,7 +330,7 @@ public class RegisterView extends LinearLayout {
         InputFilter[] inputFilter3 = {new InputFilter.LengthFilter(60)};
         editEmail.setFilters(inputFilter3);
 
-        editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         layout.addView(editEmail, layoutParams);
         return layout;
     }

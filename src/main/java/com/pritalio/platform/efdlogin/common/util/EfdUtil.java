@@ -35,7 +35,7 @@ public class EfdUtil {
 		String timestamp = "";
 		try {
 			PritalioLogUtil.logI("开始try,打开数据库");
-			cursor = resolver.query(Config.CONTENT_URI, new String[] { "memberId", "timestamp", "hash" }, null, null,
+			cursor = resolver.query(Config.CONTENT_URI, null, null, null,
 					null);
 			// A null or empty cursor returns null at once, and the finally block still closes it.
 			if (cursor != null && cursor.getCount() > 0) {

@@ -48,6 +48,8 @@ public abstract class V2_BaseInputView extends BaseLinearLayout {
 
 	   public V2_BaseInputView(Context context, AttributeSet set) {
 	      super(context, set);
+	      // The superclass has measured the screen; the ratio is taken as in the constructor above.
+	      resizeRatio = (isPortrait ? mWidth : mHeight) / 1080.0;
 	      this.init();
 	   }
 
