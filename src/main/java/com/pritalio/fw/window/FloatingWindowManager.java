@@ -352,9 +352,9 @@ public class FloatingWindowManager {
 		params.format = PixelFormat.RGBA_8888;
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			params.type = 2038;
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			params.type = 2002;
+			params.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
 				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

@@ -293,9 +293,7 @@ public class RegisterView extends LinearLayout {
         InputFilter[] inputFilter = {new InputFilter.LengthFilter(60)};
         editPassword.setFilters(inputFilter);
 
-        // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), which masks the typed
-        // characters.
-        editPassword.setInputType(129);// text password
+        editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(editPassword, layoutParams);
 
         editConfirmPassword = new EditText(mContext);
@@ -312,7 +310,7 @@ public class RegisterView extends LinearLayout {
         InputFilter[] inputFilter2 = {new InputFilter.LengthFilter(60)};
         editConfirmPassword.setFilters(inputFilter2);
 
-        editConfirmPassword.setInputType(129);
+        editConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(editConfirmPassword, layoutParams);
 
         editEmail = new EditText(mContext);

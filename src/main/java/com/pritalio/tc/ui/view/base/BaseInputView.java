@@ -3,7 +3,10 @@ package com.pritalio.tc.ui.view.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -34,7 +37,7 @@ public abstract class BaseInputView extends BaseLinearLayout {
    }
 
    private void init(Context context) {
-      this.setOrientation(1);
+      this.setOrientation(VERTICAL);
       // This runs from the constructor, so overrides are called before subclass fields are set.
       // With 0 inputs, viewOfArray stays null.
       if(this.inputNums() != 0) {
@@ -47,8 +50,8 @@ public abstract class BaseInputView extends BaseLinearLayout {
    private void createInputs() {
       this.viewOfArray = new ArrayList<>(4);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.inputSize()[0], this.inputSize()[1]);
-      // 1 is CENTER_HORIZONTAL. One params object is shared by every field.
-      params.gravity = 1;
+      // One params object is shared by every field.
+      params.gravity = Gravity.CENTER_HORIZONTAL;
       params.setMargins(0, this.marginSize / 2, 0, 0);
 
       for(int i = 0; i < this.inputNums(); ++i) {
@@ -58,15 +61,13 @@ public abstract class BaseInputView extends BaseLinearLayout {
          text.setSingleLine(true);
          text.setImeOptions(this.setInputImeOptions()[i]);
          text.setTextColor(-9815802);
-         text.setTextSize(2, 15.0F);
+         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
          text.setHintTextColor(-5076912);
-         // 19 is CENTER_VERTICAL | LEFT.
-         text.setGravity(19);
+         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
          text.setPadding(20, 0, 0, 0);
          text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
          if(this.passwordTypes()[i]) {
-            // 129 is the text class plus the password variation, which masks the entry.
-            text.setInputType(129);
+            text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
          }
 
          this.addView(text, params);
@@ -110,8 +111,8 @@ public abstract class BaseInputView extends BaseLinearLayout {
    public int[] inputSize() {
       // Height is a fraction of mHeight and width is a multiple of that height. For example,
       // mHeight 720 with a factor of 0.1 gives height 72.
-      int height = (int)((float)this.mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[this.index]);
-      int width = (int)((float)height * Constant.ViewSize.INPUT_ITEM_WIDTH[this.index]);
+      int height = (int)(this.mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[this.index]);
+      int width = (int)(height * Constant.ViewSize.INPUT_ITEM_WIDTH[this.index]);
       return new int[]{width, height};
    }
 }

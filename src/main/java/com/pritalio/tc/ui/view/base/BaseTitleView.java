@@ -1,7 +1,9 @@
 package com.pritalio.tc.ui.view.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,27 +38,25 @@ public abstract class BaseTitleView extends BaseRelativeLayout {
    }
 
    private void init(Context context) {
-      this.setBackgroundColor(-1);
+      this.setBackgroundColor(Color.WHITE);
       // An empty view of full bar size, added first so it sits beneath the other children and sets
       // the bar's size.
       View view = new View(this.mContext);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.getTitleBarSize()[0], this.getTitleBarSize()[1]);
-      // 13 is CENTER_IN_PARENT.
-      params.addRule(13);
+      params.addRule(CENTER_IN_PARENT);
       params.setMargins(0, 0, 0, 0);
       this.addView(view, params);
       this.backIV = new ImageView(this.mContext);
       this.backIV.setBackgroundResource(BitmapUtil.createDrawable(this.mContext, "top_bar_back_selecter"));
       params = new RelativeLayout.LayoutParams(this.getBackSize()[0], this.getBackSize()[1]);
-      // 15 is CENTER_VERTICAL.
-      params.addRule(15);
+      params.addRule(CENTER_VERTICAL);
       params.setMargins(this.marginSize, 0, 0, 0);
       this.addView(this.backIV, params);
       if(this.titleName() != null) {
          this.titleIV = new ImageView(this.mContext);
          this.titleIV.setBackgroundResource(BitmapUtil.createDrawable(this.mContext, this.titleName()));
          params = new RelativeLayout.LayoutParams(this.getTitleSize()[0], this.getTitleSize()[1]);
-         params.addRule(13);
+         params.addRule(CENTER_IN_PARENT);
          this.addView(this.titleIV, params);
       }
 
@@ -65,25 +65,24 @@ public abstract class BaseTitleView extends BaseRelativeLayout {
       if(this.titleText() != null) {
          TextView titleTV = new TextView(this.mContext);
          titleTV.setText(this.titleText());
-         // Unit 0 is pixels, so the size scales with screen height.
-         titleTV.setTextSize(0, (int)((float)this.mHeight * Constant.TextFontSize.COMMON_BTN_TITLE[this.index]));
+         // Pixels, so the size scales with screen height.
+         titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(this.mHeight * Constant.TextFontSize.COMMON_BTN_TITLE[this.index]));
          titleTV.setTextColor(-9815802);
-         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-         textParams.addRule(13);
+         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         textParams.addRule(CENTER_IN_PARENT);
          this.addView(titleTV, textParams);
       }
 
       this.settingIV = new ImageView(this.mContext);
       this.settingIV.setBackgroundResource(BitmapUtil.createDrawable(this.mContext, "efun_set_selecter"));
       params = new RelativeLayout.LayoutParams(this.getSetSize()[0], this.getSetSize()[1]);
-      params.addRule(15);
-      // 11 is ALIGN_PARENT_RIGHT.
-      params.addRule(11);
+      params.addRule(CENTER_VERTICAL);
+      params.addRule(ALIGN_PARENT_RIGHT);
       params.setMargins(0, 0, this.marginSize, 0);
       this.addView(this.settingIV, params);
       // Hidden with GONE rather than skipped, so settingIV is never null for subclasses.
       if(!this.hasSetButton()) {
-         this.settingIV.setVisibility(8);
+         this.settingIV.setVisibility(View.GONE);
       }
 
    }
@@ -99,7 +98,7 @@ public abstract class BaseTitleView extends BaseRelativeLayout {
    public abstract boolean hasSetButton();
 
    public int[] getTitleBarSize() {
-      int height = (int)((float)this.mHeight * Constant.ViewSize.TITLE_HEIGHT[this.index]);
+      int height = (int)(this.mHeight * Constant.ViewSize.TITLE_HEIGHT[this.index]);
       return new int[]{this.mWidth, height};
    }
 

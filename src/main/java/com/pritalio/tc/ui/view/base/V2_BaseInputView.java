@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -54,7 +56,7 @@ public abstract class V2_BaseInputView extends BaseLinearLayout {
 	   }
 
 	   private void init() {
-	      this.setOrientation(1);
+	      this.setOrientation(VERTICAL);
 	      if(this.inputNums() != 0) {
 	         this.createInputs();
 	      }
@@ -65,7 +67,7 @@ public abstract class V2_BaseInputView extends BaseLinearLayout {
 	   private void createInputs() {
 	      this.viewOfArray = new ArrayList<>(4);
 	      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.inputSize()[0], this.inputSize()[1]);
-	      params.gravity = 1;
+	      params.gravity = Gravity.CENTER_HORIZONTAL;
 	      // 30 design pixels of space above each field.
 	      params.setMargins(0, (int) (resizeRatio*30), 0, 0);
 
@@ -80,12 +82,11 @@ public abstract class V2_BaseInputView extends BaseLinearLayout {
 	         // again by the user's font setting.
 	         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (resizeRatio * 36));
 	         text.setHintTextColor(Color.parseColor( "#AAAAAA"));
-	         text.setGravity(19);
+	         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 	         text.setPadding((int) (resizeRatio *50), 0, 0, 0);
 	         text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
-	         // 129 is the text class plus the password variation.
 	         if(this.passwordTypes()[i]) {
-	            text.setInputType(129);
+	            text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	         }
 
 	         this.addView(text, params);
