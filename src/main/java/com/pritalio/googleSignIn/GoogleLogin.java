@@ -209,12 +209,12 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,
 						request.setContentValues(new String[] { values[0],
 								values[1], values[2], values[3], personId,
 								email });
-						request.setRequestType(14);
+						request.setRequestType(SdkManager.Request.REQUEST_BIND_GOOGLE);
 					} else {
 						
 						request.setContentValues(new String[] { personId,
 								email });
-						request.setRequestType(13);
+						request.setRequestType(SdkManager.Request.REQUEST_LOGIN_GOOGLE);
 					}
 					((PageContainer) context).getSdkManager().sdkRequest(
 							context, request);

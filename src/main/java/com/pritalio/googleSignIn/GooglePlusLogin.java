@@ -67,13 +67,13 @@ public class GooglePlusLogin {
 					request.setContentValues(new String[] { mBindParams[0],
 							mBindParams[1], mBindParams[2], mBindParams[3],
 							account.getId(), account.getEmail() });
-					request.setRequestType(14);
+					request.setRequestType(SdkManager.Request.REQUEST_BIND_GOOGLE);
 
 					mBindParams = null;
 				} else {
 					request.setContentValues(new String[] { account.getId(),
 							account.getEmail() });
-					request.setRequestType(13);
+					request.setRequestType(SdkManager.Request.REQUEST_LOGIN_GOOGLE);
 				}
 
 				((PageContainer) mContext).getSdkManager().sdkRequest(mContext,

@@ -50,16 +50,16 @@ public class SdkListener extends SdkManager {
 		}
 		String[] args = request.getContentValues();
 		switch (request.getRequestType()) {
-		case 1:
+		case SdkManager.Request.REQUEST_LOGIN_PRITALIO:
 			loginWithPritalio(context, args[0], args[1]);
 			break; 
-		case 2:
+		case SdkManager.Request.REQUEST_LOGIN_MAC:
 			loginWithMac(context);
 			break;
-		case 3:
+		case SdkManager.Request.REQUEST_LOGIN_FACEBOOK:
 			loginWithFacebook(context, args[0]);
 			break;
-		case 4:
+		case SdkManager.Request.REQUEST_LOGIN_BIG_PLAYER:
 			// args[0] tells whether this is a registration or a login
 			if(Boolean.parseBoolean(args[0])){
 				registerWithEventer(context, args[1], args[2], args[3], args[4]);
@@ -67,40 +67,40 @@ public class SdkListener extends SdkManager {
 				loginWithEventer(context, args[1], args[2]);
 			}
 			break;
-		case 5:
+		case SdkManager.Request.REQUEST_REGISTER:
 			register(context, args[0], args[1], args[2], args[3]);
 			break;
-		case 6:
+		case SdkManager.Request.REQUEST_RESET_PASSWORD:
 			resetPassword(context, args[0], args[1], args[2], args[3]);
 			break;
-		case 7:
+		case SdkManager.Request.REQUEST_RETRIEVE_PASSWORD:
 			retrievePassword(context, args[0], args[1]);
 			break;
-		case 8:
+		case SdkManager.Request.REQUEST_BIND_MAC:
 			bindAccount(context, "mac", FreeAccountHandler.getFreeAccount(context), args[0], args[1], args[2], args[3]);
 			break;
-		case 9:
+		case SdkManager.Request.REQUEST_BIND_FACEBOOK:
 			bindAccount(context, "fb", args[4], args[0], args[1], args[2], args[3]);
 			break;
-		case 10:
+		case SdkManager.Request.REQUEST_BACK:
 			back(context);
 			break;
-		case 11:
+		case SdkManager.Request.REQUEST_LOGIN_YAHOO:
 			loginWithYahoo(context, args[0]);
 			break;
-		case 12:
+		case SdkManager.Request.REQUEST_BIND_YAHOO:
 			bindAccount(context, "yahoo", args[4], args[0], args[1], args[2], args[3]);
 			break;
-		case 13:
+		case SdkManager.Request.REQUEST_LOGIN_GOOGLE:
 			loginWithGoogle(context, args[0]);
 			break;
-		case 14:
+		case SdkManager.Request.REQUEST_BIND_GOOGLE:
 			   bindAccount(context, "google", args[4], args[0], args[1], args[2], args[3]);
 			break;
-		case 19:
+		case SdkManager.Request.REQUEST_LOGIN_EFUN:
 			loginWithEfun(context, args[0], args[1], args[2], args[3], args[4]);
 			break;
-		case 20:
+		case SdkManager.Request.REQUEST_BIND_EFUN:
 			   bindAccount(context, "efun", args[4], args[0], args[1], args[2], args[3]);
 			break;
 		default:

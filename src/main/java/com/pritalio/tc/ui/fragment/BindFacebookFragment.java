@@ -125,7 +125,7 @@ public class BindFacebookFragment extends BaseFragment {
                         values[0], values[1], values[2], values[3], snsId
                 };
                 SdkManager.Request request = new SdkManager.Request();
-                request.setRequestType(9);
+                request.setRequestType(SdkManager.Request.REQUEST_BIND_FACEBOOK);
                 request.setContentValues(contentValues);
                 mManager.sdkRequest(mContext, request);
             }

@@ -80,7 +80,7 @@ public class BindFreeFragment extends BaseFragment {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mBindView.getWindowToken(), 0);
             SdkManager.Request request = new SdkManager.Request();
-            request.setRequestType(8);
+            request.setRequestType(SdkManager.Request.REQUEST_BIND_MAC);
             // The raw four-element form array is sent as is, including an empty email.
             request.setContentValues(contentValues);
             mManager.sdkRequest(mContext, request);

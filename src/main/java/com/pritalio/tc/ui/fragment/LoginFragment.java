@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment implements OnPritalioLoginNoUser
 				// from this login can call back into this fragment.
 				SdkManager.setPritalioLoginNoUserListener(this);
 				SdkManager.Request r = new SdkManager.Request();
-				r.setRequestType(1);
+				r.setRequestType(SdkManager.Request.REQUEST_LOGIN_PRITALIO);
 				r.setContentValues(data);
 				mManager.sdkRequest(mContext, r);
 				
@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment implements OnPritalioLoginNoUser
 			startActivityForResult(intent, 4031);
 		}else if(v == mLoginView.getFreeBtn()){
 			SdkManager.Request r = new SdkManager.Request();
-			r.setRequestType(2);
+			r.setRequestType(SdkManager.Request.REQUEST_LOGIN_MAC);
 			mManager.sdkRequest(mContext, r);
 		// Google Sign in
 		}else if(v == mLoginView.getGoogleBtn()){
@@ -181,7 +181,7 @@ public class LoginFragment extends BaseFragment implements OnPritalioLoginNoUser
 			if(tk != null && !"".equals(tk)){
 				String[] contents = {tk};
 				SdkManager.Request r = new SdkManager.Request();
-				r.setRequestType(3);
+				r.setRequestType(SdkManager.Request.REQUEST_LOGIN_FACEBOOK);
 				r.setContentValues(contents);
 				mManager.sdkRequest(mContext, r);
 				Log.i("pritalio", "pritalioLogin fb callback");

@@ -97,7 +97,7 @@ public class RegisterFragment extends BaseFragment {
 						.getSystemService(getActivity().INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mRegisterView.getWindowToken(), 0);
 				SdkManager.Request r = new SdkManager.Request();
-				r.setRequestType(5);
+				r.setRequestType(SdkManager.Request.REQUEST_REGISTER);
 				// The whole array, email included even if empty, goes out as request type 5.
 				r.setContentValues(data);
 				mManager.sdkRequest(mContext, r);

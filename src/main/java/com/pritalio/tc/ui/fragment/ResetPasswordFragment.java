@@ -64,7 +64,7 @@ public class ResetPasswordFragment extends BaseFragment {
 						.getSystemService(getActivity().INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mResetPasswordView.getWindowToken(), 0);
 				SdkManager.Request r = new SdkManager.Request();
-				r.setRequestType(6);
+				r.setRequestType(SdkManager.Request.REQUEST_RESET_PASSWORD);
 				// All four values go out as request type 6.
 				r.setContentValues(data);
 				mManager.sdkRequest(mContext, r);

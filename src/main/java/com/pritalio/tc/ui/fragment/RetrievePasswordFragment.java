@@ -56,7 +56,7 @@ public class RetrievePasswordFragment extends BaseFragment {
 						.getSystemService(getActivity().INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mRetrievePasswordView.getWindowToken(), 0);
 				SdkManager.Request r = new SdkManager.Request();
-				r.setRequestType(7);
+				r.setRequestType(SdkManager.Request.REQUEST_RETRIEVE_PASSWORD);
 				r.setContentValues(data);
 				mManager.sdkRequest(mContext, r);
 			}
