@@ -55,11 +55,11 @@ public class GVoice extends GCloud {
      * @return 是否成功
      */
 	@Override
-	public boolean initialize(Context context, int appId, int zoneId, long versionCode,String openId,String customGamePushId) {
+	public boolean initialize(Context context, int gid, int zid, long uid, String appName, String appVer) {
 		
 		GCloudLog.d("------------开始初始化语音SDK------------");
 		
-		if(!super.initialize(context, appId, zoneId, versionCode,openId,customGamePushId)){
+		if(!super.initialize(context, gid, zid, uid, appName, appVer)){
 			return false;			
 		}
 		
