@@ -21,7 +21,7 @@ public class GServerGetter implements Runnable {
 	JSONArray serverJsonArray; // 服务器列表
 	int curServerIndex = -1; //初始化为-1，从0开始
 	IServerGetterListener listener = null;
-	long delayTime = (long)0;	//毫秒
+	long delayTime = 0;	//毫秒
 
 	// 构造函数
 	public GServerGetter(String httpServer, String appName, String appVer) {
@@ -50,7 +50,7 @@ public class GServerGetter implements Runnable {
 	public void run() {
 		GCloudLog.d("---------------------获取服务器地址---------------------");
 		// An interrupt only cuts the wait short; the request still goes out.
-		if (delayTime != (long)0) {
+		if (delayTime != 0) {
 			try {
 				Thread.sleep(delayTime);
 			} catch (InterruptedException e) {

@@ -62,8 +62,7 @@ public class GUploader implements Runnable {
         if (currentListener == null) {
             return;
         }
-        final Activity a = (Activity) this.context;
-        a.runOnUiThread(new Runnable() {
+        ((Activity) this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentListener.onSuccess(file, url);
@@ -76,8 +75,7 @@ public class GUploader implements Runnable {
         if (currentListener == null) {
             return;
         }
-        final Activity a = (Activity) this.context;
-        a.runOnUiThread(new Runnable() {
+        ((Activity) this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentListener.onFailed(file, error);

@@ -108,7 +108,7 @@ public class GWebClient {
 		// exception returns the URL reached so far.
 		URL url = null;
 		HttpURLConnection connection = null;
-		String Location = null;
+		String location = null;
 		try {
 			url = new URL(sourceUrl);
 			connection = (HttpURLConnection) url.openConnection();
@@ -118,16 +118,15 @@ public class GWebClient {
 			
 			int responseCode = connection.getResponseCode();
 			if (needRedirect(responseCode) && redirects++ < MAX_REDIRECTS) {
-				Location = connection.getHeaderField("Location");
-				if (Location == null) {
-					Location = connection.getHeaderField("location");
+				location = connection.getHeaderField("Location");
+				if (location == null) {
+					location = connection.getHeaderField("location");
 				}
-				if (!(Location.startsWith("https://") || Location.startsWith("http://"))) {
+				if (!(location.startsWith("https://") || location.startsWith("http://"))) {
 					// 某些时候会省略 host，只返回后面的 path，所以需要补全 url
-					URL preUrl = new URL(sourceUrl);
-					Location = new URL(preUrl, Location).toString();
+					location = new URL(url, location).toString();
 				}
-				return recursiveTracePath(Location);
+				return recursiveTracePath(location);
 			} else {
 				return sourceUrl;
 			}

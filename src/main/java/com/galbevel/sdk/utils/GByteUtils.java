@@ -98,13 +98,13 @@ public class GByteUtils
   
     // 4个byte转int
     public static int getInt(byte[] buf) {  
-        return (int) ((buf[0] & 0xff) | ((buf[1] << 8) & 0xff00)  
-                | ((buf[2] << 16) & 0xff0000) | ((buf[3] << 24) & 0xff000000));  
+        return (buf[0] & 0xff) | ((buf[1] << 8) & 0xff00)  
+                | ((buf[2] << 16) & 0xff0000) | ((buf[3] << 24) & 0xff000000);  
     }  
   
     // 8个byte转long
     public static long getLong(byte[] buf) {  
-        return (long) (  
+        return (  
                 (buf[0] & 0xffL) |   
                 ((long)buf[1] << 8 & 0xff00L) |   
                 ((long)buf[2] << 16 & 0xff0000L) |   
@@ -141,19 +141,17 @@ public class GByteUtils
         return getString(b, "UTF-8");  
     } 
     
-	public static void dumpMemory(String szLable, byte[] buffer)
+	public static void dumpMemory(String label, byte[] buffer)
 	{
 		if(GCloudLog.isDebug())
 		{
 			int i, j, row;
 			int width = 16;
 			
-			GCloudLog.d(szLable + buffer.length);
+			GCloudLog.d(label + buffer.length);
 			for(row = 0; row * width < buffer.length; ++row)
 			{
-				{
-					System.out.printf(" %04X: ", row * width);
-				}
+				System.out.printf(" %04X: ", row * width);
 				for(j=0; j<width; ++j)
 				{
 					if(j + row * width < buffer.length)
@@ -196,5 +194,5 @@ public class GByteUtils
 				System.out.printf("\n");
 			}
 		}
-	};
+	}
 }

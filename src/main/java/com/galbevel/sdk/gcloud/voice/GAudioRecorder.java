@@ -783,7 +783,7 @@ public class GAudioRecorder implements IRecorder {
         synchronized (mRecordingLock) {
             // Elapsed seconds come from the bytes actually written, not from the timer. With
             // bytesPerMs = 16, 160000 bytes give 160000 / 16 / 1000 = 10 s.
-            float wavtime = (float) wavDataSize / (float) bytesPerMs / 1000F;
+            float wavtime = (float) wavDataSize / bytesPerMs / 1000F;
             GCloudLog.d("record time/wav time:" + recordTime + "/" + wavtime);
             try {
                 audioRecorder.stop();

@@ -255,8 +255,7 @@ public class GIflytekConverter implements IConverter, Runnable {
 
 	//根据文件读取数据
 	public byte[] readFile(String fileName) throws IOException {
-		InputStream instream = null;
-		instream = new FileInputStream(new File(fileName));
+		InputStream instream = new FileInputStream(new File(fileName));
 		byte fileBuff[];
 		try {
 			// The first 44 bytes are skipped as a header and the rest is returned. For example, 16044

@@ -264,8 +264,8 @@ public class GMediaRecorder implements IRecorder {
 					return;
 				}
 				
-				double volcity = getAmplitude();
-				onVolume(volcity);
+				double volume = getAmplitude();
+				onVolume(volume);
 			}
 		};
 		
@@ -398,13 +398,9 @@ public class GMediaRecorder implements IRecorder {
 		int maxAmplitude = mRecorder.getMaxAmplitude();
 		GCloudLog.d("getMaxAmplitude is " +maxAmplitude);
 		
-		double amplitude = 0;
-		
 		// The result is scaled to the 16-bit range, so 16384 gives 0.5. getMaxAmplitude returns
 		// the peak since the previous call, here one poll every 150 ms.
-		amplitude = (double) (maxAmplitude / 32768.0);
-		
-		return amplitude;
+		return maxAmplitude / 32768.0;
 	}
 
 	@Override

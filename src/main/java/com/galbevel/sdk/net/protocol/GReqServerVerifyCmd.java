@@ -46,30 +46,24 @@ public class GReqServerVerifyCmd extends GServerCmd {
         // 69 bytes: getLength minus the 10-byte header.
         byte[] body = new byte[getLength() - super.getLength()];
 
-        byte[] userIDData; 
-        userIDData = GByteUtils.getBytes(userID);
+        byte[] userIDData = GByteUtils.getBytes(userID);
         // Offsets 0, 8, 12, 16, 32 and 36 follow the field widths. Changing a width means shifting
         // every later offset and updating getLength.
         System.arraycopy(userIDData, 0, body, 0, userIDData.length);
         
-        byte[] gameIDData;
-        gameIDData = GByteUtils.getBytes(gameID);
+        byte[] gameIDData = GByteUtils.getBytes(gameID);
         System.arraycopy(gameIDData, 0, body, 8, gameIDData.length);
         
-        byte[] zoneIDData;
-        zoneIDData = GByteUtils.getBytes(zoneID);
+        byte[] zoneIDData = GByteUtils.getBytes(zoneID);
         System.arraycopy(zoneIDData, 0, body, 12, zoneIDData.length);
         
-        byte[] extensionNameData;
-        extensionNameData = GByteUtils.charsToBytes(extensionName);
+        byte[] extensionNameData = GByteUtils.charsToBytes(extensionName);
         System.arraycopy(extensionNameData, 0, body, 16, extensionNameData.length);
         
-        byte[] fileSizeData;
-        fileSizeData = GByteUtils.getBytes(fileSize);
+        byte[] fileSizeData = GByteUtils.getBytes(fileSize);
         System.arraycopy(fileSizeData, 0, body, 32, fileSizeData.length);
         
-        byte[] tokenData;
-        tokenData = GByteUtils.charsToBytes(token);
+        byte[] tokenData = GByteUtils.charsToBytes(token);
         System.arraycopy(tokenData, 0, body, 36, tokenData.length);
         
         // Only the body is encrypted. The header was already written by super.write and goes out
