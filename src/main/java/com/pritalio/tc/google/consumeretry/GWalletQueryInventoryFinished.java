@@ -83,7 +83,6 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
             // 本地没有内容，直接发送存在本地的内容去服务端验证
             sendLocalFileToServer();
 
-            boolean b = isTaskFinish;
             PritalioLogUtil.logD("purchases is empty."+"purchases size: " + purchases.size());
             isTaskFinish = true;
             callback.noPurchasesForConsume();
@@ -114,7 +113,6 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
                 "EFUN_PURCHASE_SIGN_ONE", "");
         if (!EfunStringUtil.isNotEmpty(purchaseInfo) || !EfunStringUtil.isNotEmpty(purchaseSign)) {
 
-            boolean b = isTaskFinish;
             isTaskFinish = true;
             return;
         }
@@ -153,7 +151,6 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
                 } else {
                     PritalioLogUtil
                             .logD("send the local purchase data to server,server return fail");
-                    boolean b = isTaskFinish;
                     isTaskFinish = true;
                 }
             }
@@ -174,7 +171,6 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
 
             sendLocalFileToServer();
 
-            boolean b = isTaskFinish;
             isTaskFinish = true;
             if (result.isSuccess()) {
 
@@ -204,7 +200,6 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
             PritalioLogUtil.logD("Consume Multiple finished.");
             sendLocalFileToServer();
 
-            boolean b = isTaskFinish;
             // 处理消费结果
             for (int i = 0; i < purchases.size(); i++) {
                 if (results.get(i).isSuccess()) {
@@ -239,7 +234,7 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
                 PritalioLogUtil.logD("Purchase is null");
             }
 
-            boolean b = isTaskFinish;
+            boolean wasFinished = isTaskFinish;
             isTaskFinish = true;
             if (result.isSuccess()) {
 
@@ -259,7 +254,7 @@ public class GWalletQueryInventoryFinished implements GWalletHelper.QueryInvento
             PritalioLogUtil.logD("End consumption flow.");
             // The pass that sent the local purchase has already finished; finishing it again
             // would dispose the helper in use and start a second sleeper.
-            if (!b) {
+            if (!wasFinished) {
                 callback.taskFinish();
             }
         }
