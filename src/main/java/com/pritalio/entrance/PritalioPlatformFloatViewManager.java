@@ -221,7 +221,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 				}
 			}
 		});
-		EfunCommandExecute.getInstance().asynExecute(((Activity) activity), directMail);
+		EfunCommandExecute.getInstance().asynExecute(activity, directMail);
 
 	}
 

@@ -63,8 +63,7 @@ public class ResourceUtil
 
 
 	public static int findStringIdByName(String resourcesName) {
-		int result = getResourcesIdByName("string", resourcesName);
-		return result;
+		return getResourcesIdByName("string", resourcesName);
 	}
 
 	public static String findStringByName(String resourcesName) {

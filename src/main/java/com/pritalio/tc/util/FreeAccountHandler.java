@@ -53,8 +53,7 @@ public class FreeAccountHandler {
 	
 	// Base64 編碼
 	private static String encoder( String uuid ) {
-		String strBase64 = Base64.encodeToString( uuid.getBytes() , Base64.DEFAULT );
-		return strBase64;
+		return Base64.encodeToString( uuid.getBytes() , Base64.DEFAULT );
 	}
 
 	// Base64 解碼

@@ -143,20 +143,17 @@ public class RetrievePasswordView extends LinearLayout{
 
 			@Override
 			public int[] setInputImeOptions() {
-				int[] options = {EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE};
-				return options;
+				return new int[] {EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE};
 			}
 
 			@Override
 			public String[] setInputHints() {
-				String[] hints = {"hint_account_v2", "hint_forget_email"};
-				return hints;
+				return new String[] {"hint_account_v2", "hint_forget_email"};
 			}
 
 			@Override
 			public boolean[] passwordTypes() {
-				boolean[] types = {false, false};
-				return types;
+				return new boolean[] {false, false};
 			}
 
 			@Override
